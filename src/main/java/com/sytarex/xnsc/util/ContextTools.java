@@ -1,0 +1,18 @@
+package com.sytarex.xnsc.util;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.Toast;
+
+public class ContextTools {
+
+    /**
+     * 居中
+     */
+    public static void tipCenter(Context context, String message) {
+        Toast TOAST = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        TOAST.setGravity(Gravity.CENTER, 0, 0);
+        TOAST.show();
+    }
+
+}
