@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sytarex.xnsc.R;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
@@ -64,7 +65,7 @@ public class AgreementActivity extends AppCompatActivity {
             Looper.prepare();
 
             try {
-                String url = "http://www.app-host.example/gushi/ap/agreement";
+                String url = CommDictAction.apAgreement;
                 String st = CommuniAction.getHttpBackStrJson(url, null, 2);
                 JSONObject jsonObject = new JSONObject(st);
                 JSONObject ddd = jsonObject.getJSONObject("iData");

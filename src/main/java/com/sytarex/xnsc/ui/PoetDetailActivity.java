@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.adapter.DialogGridPairNewAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
@@ -122,7 +123,7 @@ public class PoetDetailActivity extends AppCompatActivity {
 			// return after the fetch.
 			Looper.prepare();
 			try {
-				String data = CommuniAction.getHttpBackStrJson("http://www.poetry-app.example/gushi/ap/poet/detail",mapParam,2);
+				String data = CommuniAction.getHttpBackStrJson(CommDictAction.apPoetDetail,mapParam,2);
 				// Any malformed reply or missing key throws here or below and goes to the catch.
 				// The loading text then stays visible and the grid stays unset.
 				JSONObject jo = new JSONObject(data);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sytarex.xnsc.R;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
@@ -71,7 +72,7 @@ public class PrivacyActivity extends AppCompatActivity {
 			Looper.prepare();
 			try {
 
-				String url = "http://www.poetry-app.example/gushi/ap/privacy";
+				String url = CommDictAction.apPrivacy;
 				String data = CommuniAction.getHttpBackStrJson(url,null,2);
 				JSONObject jo = new JSONObject(data);
 				// The key is "iData" with a capital D, and org.json lookups are case-sensitive. A

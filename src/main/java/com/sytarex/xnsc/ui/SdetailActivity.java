@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.sytarex.xnsc.R;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextTools;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -177,7 +178,7 @@ public class SdetailActivity extends AppCompatActivity {
 			try {
 				// mapParam already holds "s" = seqNo, because onCreate fills it before starting
 				// this thread. Moving the thread start earlier would send an empty request.
-				String result = CommuniAction.getHttpBackStrJson("http://www.poems.example/gushi/ap/shici", mapParam, 2);
+				String result = CommuniAction.getHttpBackStrJson(CommDictAction.apShiciDetail, mapParam, 2);
 				JSONObject jsonObject = new JSONObject(result).getJSONObject("idata");
 				// The shortened title keeps the first 10 chars plus "...", so a 12-char title
 				// becomes 13 chars. strTitle stays null until this runs, and btne sends that null.

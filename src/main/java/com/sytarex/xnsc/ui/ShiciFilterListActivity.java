@@ -26,6 +26,7 @@ import com.sytarex.xnsc.adapter.ShiciListStdAdapter;
 import com.sytarex.xnsc.entity.FilterButtonInfo;
 import com.sytarex.xnsc.entity.FilterButtonUnit;
 import com.sytarex.xnsc.entity.Shici;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.Component;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -132,7 +133,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         // "p" carries the 1-based page number. The scroll listener updates it before each later
         // request.
         mapParam.put("p",String.valueOf(pageNum));
-        url="http://api.example/gushi/ap/poem/zonghe";
+        url=CommDictAction.apPoemZonehe;
         mThread=new Thread(new MyUpdateThread());
         mThread.start();
     }
@@ -333,7 +334,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         mapParam.put("idNo",idNo);
         mapParam.put("idType",idType);
         mapParam.put("p",String.valueOf(pageNum));
-        url="http://api.example/gushi/ap/poem/zonghe";
+        url=CommDictAction.apPoemZonehe;
         mThread=new Thread(new MyUpdateThread());
         mThread.start();
 

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.adapter.ShiciListStdAdapter;
 import com.sytarex.xnsc.entity.Shici;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
@@ -90,7 +91,7 @@ public class ShiciListActivity extends AppCompatActivity {
             mapParam.put("idType", "cd");
             mapParam.put("p", String.valueOf(pageNum));
 
-            url = "http://www.api.example/gushi/ap/poem/chaodai";
+            url = CommDictAction.apPoemChaodai;
         }
         else if(id.equals("menu003")){
             idNo = intent.getStringExtra("idNo");
@@ -99,7 +100,7 @@ public class ShiciListActivity extends AppCompatActivity {
             mapParam.put("idType", "tc");
             mapParam.put("p", String.valueOf(pageNum));
 
-            url = "http://www.api.example/gushi/ap/poem/chaodai";
+            url = CommDictAction.apPoemChaodai;
         }
         else if(id.equals("menu004")){
             idNo = intent.getStringExtra("idNo");
@@ -108,7 +109,7 @@ public class ShiciListActivity extends AppCompatActivity {
             mapParam.put("idType", "lx");
             mapParam.put("p", String.valueOf(pageNum));
 
-            url = "http://www.api.example/gushi/ap/poem/chaodai";
+            url = CommDictAction.apPoemChaodai;
         }
         else if(id.equals("menu006")){
             // 搜索
@@ -119,7 +120,7 @@ public class ShiciListActivity extends AppCompatActivity {
             mapParam.put("t", "1");
             mapParam.put("p", String.valueOf(pageNum));
 
-            url = "http://www.api.example/gushi/ap/query";
+            url = CommDictAction.apQry;
         }
         else if(id.equals("menu005")){
             // 诗人
@@ -128,7 +129,7 @@ public class ShiciListActivity extends AppCompatActivity {
             mapParam.put("id", idNo);
             mapParam.put("p", String.valueOf(pageNum));
 
-            url = "http://www.api.example/gushi/ap/poem/poet";
+            url = CommDictAction.apPoemPoet;
         }
         else if(id.equals("menu001")){
             idNo = flagNo;
@@ -136,7 +137,7 @@ public class ShiciListActivity extends AppCompatActivity {
             mapParam.put("id", idNo);
             mapParam.put("p", String.valueOf(pageNum));
 
-            url = "http://www.api.example/gushi/ap/poem/flag";
+            url = CommDictAction.apPoemFlag;
         }
         else if(id.equals("menu999")){
             // 范围查询
@@ -147,7 +148,7 @@ public class ShiciListActivity extends AppCompatActivity {
             mapParam.put("chaodaiNo", intent.getStringExtra("qryChaodaiNo"));
             mapParam.put("fanweiNo", intent.getStringExtra("qryFanweiNo"));
 
-            url = "http://www.api.example/gushi/ap/poem/fanwei";
+            url = CommDictAction.apPoemFanwei;
         }
 
         // The request starts only after url and mapParam are filled. Its UI callback uses listView

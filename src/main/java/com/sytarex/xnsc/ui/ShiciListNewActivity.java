@@ -29,6 +29,7 @@ import com.sytarex.xnsc.adapter.ShiciListStdAdapter;
 import com.sytarex.xnsc.entity.FilterButtonInfo;
 import com.sytarex.xnsc.entity.Shici;
 import com.sytarex.xnsc.entity.StaButtonUnit;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 import com.sytarex.xnsc.util.InterfaceShiciFilterRefresh;
@@ -580,7 +581,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
             Looper.prepare();
             try {
                 try {
-                    json = CommuniAction.getHttpBackStrJson("http://www.shici-api.example/gushi/ap/poem/flagAll",mapParam,2);
+                    json = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemFlagAll,mapParam,2);
                     // The raw response is cached before parsing, so the grid view can rebuild from
                     // it without another request. It is cached even if parsing below then fails.
                     ContextUtils.getInstance(ShiciListNewActivity. this).storeFlagData(json);

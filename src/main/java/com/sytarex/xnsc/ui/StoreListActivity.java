@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.adapter.ShiciStoreAdapter;
 import com.sytarex.xnsc.entity.Shici;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextTools;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -93,7 +94,7 @@ public class StoreListActivity extends AppCompatActivity {
             ContextTools.tipCenter(this, getResources().getString(R.string.tip_no_store));
             this.finish();
         }else{
-            url = "http://www.poem-service.example/gushi/ap/poem/cang";
+            url = CommDictAction.apPoemStore;
             map1= new HashMap<String,String>();
             // The whole stored collection string goes to the server as the single "ids" parameter.
             map1.put("ids", storeInfo);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.sytarex.xnsc.R;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextTools;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -120,7 +121,7 @@ public class SuggestActivity extends AppCompatActivity {
 
 
             try {
-                httpBackStrJson = CommuniAction.getHttpBackStrJson("http://www.poem-service.example/gushi/ap/addSuggest", mapParam, 2);
+                httpBackStrJson = CommuniAction.getHttpBackStrJson(CommDictAction.apAddSuggest, mapParam, 2);
 
 
                 JSONObject  jsonObject = new JSONObject(httpBackStrJson);

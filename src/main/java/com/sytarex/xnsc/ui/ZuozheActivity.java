@@ -17,6 +17,7 @@ import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.adapter.ShiciPoetChaodaiAdapter;
 import com.sytarex.xnsc.entity.BusDic;
 import com.sytarex.xnsc.entity.ShiciPoet;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
@@ -75,7 +76,7 @@ public class ZuozheActivity extends AppCompatActivity {
 
 
         // curUrl must be set before the thread starts, because the thread reads it when it runs.
-        curUrl = "http://www.poem-service.example/gushi/ap/poet/elite";
+        curUrl = CommDictAction.apPoetElite;
 
         listViewPoetFrag = (ListView) findViewById(R.id.listViewPoetFrag);
 

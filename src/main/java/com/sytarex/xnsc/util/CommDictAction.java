@@ -47,11 +47,10 @@ public class CommDictAction {
     public static final String apBaseRemote = "http://www.poem-service.example/";
 
     /**
-     * Every endpoint below is built from this base. They are all compile-time constants, so
-     * classes that use them get the values inlined. Changing the base means recompiling those
-     * callers too.
+     * Every endpoint below is built from this base, read once from the system property
+     * xnsc.apBase (default apBaseRemote), so a run can point the app at another server.
      */
-    public static final String apBase = apBaseRemote;
+    public static final String apBase = System.getProperty("xnsc.apBase", apBaseRemote);
 
     public static final int METHOD_GET = 1;
     public static final int METHOD_POST = 2;

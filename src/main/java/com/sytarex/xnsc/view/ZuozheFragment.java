@@ -21,6 +21,7 @@ import com.sytarex.xnsc.adapter.ShiciPoetAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.entity.ShiciPoet;
 import com.sytarex.xnsc.ui.PoetDetailActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
@@ -115,7 +116,7 @@ public class ZuozheFragment extends Fragment {
         Intent intent=getActivity().getIntent();
         mapParam.put("k", intent.getStringExtra("k"));
         mapParam.put("p", String.valueOf(pageNum));
-        curUrl= "http://www.poetry-site.example/gushi/ap/poet/query";
+        curUrl= CommDictAction.apPoetQry;
         mThread = new Thread(new MyDataThread());
         mThread.start();
     }

@@ -21,6 +21,7 @@ import com.sytarex.xnsc.adapter.ShiciPoetAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.entity.ShiciPoet;
 import com.sytarex.xnsc.ui.PoetDetailActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
@@ -117,7 +118,7 @@ public class ZuozhePinyinFragment extends Fragment {
         mapParam.put("k", intent.getStringExtra("k")); //作者姓名或诗词名称
         mapParam.put("p", String.valueOf(pageNum));  //加载页的编号
         //设置去后台加载数据的URL地址
-        curUrl = "http://www.poetry-app.example/gushi/ap/poet/query";
+        curUrl = CommDictAction.apPoetQry;
         mThread = new Thread(new MyDataThread());
         mThread.start();
 

@@ -23,6 +23,7 @@ import com.sytarex.xnsc.ui.QryActivity;
 import com.sytarex.xnsc.ui.ShiciFilterListActivity;
 import com.sytarex.xnsc.ui.ShiciListNewActivity;
 import com.sytarex.xnsc.ui.ZuozheActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextTools;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -255,7 +256,7 @@ public class CollectionFragment extends Fragment {
             try {
                 dicJsonStr = CommuniAction
                         .getHttpBackStrJson(
-                                "http://shici.example/gushi/ap/index",
+                                CommDictAction.apIndex,
                                 null, 2);
                 //保存在本地
                 ContextUtils.getInstance(getContext()).storeIndexData(dicJsonStr);

@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, P
 		public void run() {
 			Looper.prepare();
 			try {
-				String retMsg = CommuniAction.getHttpBackStrJson("http://www.app-server.example/gushi/ap/index",null,2);
+				String retMsg = CommuniAction.getHttpBackStrJson(CommDictAction.apIndex,null,2);
 				try{
 					JSONObject retJson = new JSONObject(retMsg);
 					retJson = new JSONObject(retJson.getString("vData"));
