@@ -71,7 +71,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
             Looper.prepare();
 
             try {
-                String urlPath = "http://www.app-host.example/gushi/ap/index";
+                String urlPath = CommDictAction.apIndex;
                 String resultString = CommuniAction.getHttpBackStrJson(urlPath, null, 2);
                 ContextUtils.getInstance(CheckActivity.this.getApplicationContext())
                         .storeIndexData(resultString);
@@ -98,9 +98,9 @@ public class CheckActivity extends Activity implements PermissionInterface {
             } catch (Exception e) {
                 Utils.printlnMessage(e.getMessage());
                 e.printStackTrace();
-                handler.sendEmptyMessage(4657);
                 CommDictAction.delayUpdate = false;
                 CommDictAction.isNetWork = false;
+                handler.sendEmptyMessage(4657);
             }
 
             Looper.loop();
@@ -149,7 +149,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
                             }
 
                         } else {
-                            Context ctx = CheckActivity.this;
+                            Activity ctx = CheckActivity.this;
                             Component.showError(ctx, ctx.getResources().getString(R.string.tipNoNet2), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -158,7 +158,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
                             });
                         }
                     } else {
-                        Context ctx = CheckActivity.this;
+                        Activity ctx = CheckActivity.this;
                         Component.showError(ctx, ctx.getResources().getString(R.string.tipNoNet1), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

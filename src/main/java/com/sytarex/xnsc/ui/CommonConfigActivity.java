@@ -61,7 +61,7 @@ public class CommonConfigActivity extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
 
-                int colorId = 0;
+                int colorId = R.color.colorBgIcon;
                 if (position == 1) {
                     colorId = R.color.colorSubjectA;
                 } else if (position == 2) {

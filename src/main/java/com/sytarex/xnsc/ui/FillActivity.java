@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.google.android.gms.common.util.Strings;
 import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.entity.InfoPair;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.Component;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -242,12 +243,6 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 startActivity(intent);
             }
         });
-        // The first tap only installs the listener below on the same button; the drop menu opens
-        // from the following taps onward.
-        findViewById(R.id.btnMenu).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-
                 btnMenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -280,8 +275,6 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
 
                     }
                 });
-            }
-        });
     }
 
     private void initDo() {
@@ -601,7 +594,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                         }
                     });
                 } else {
-                    String url = "http://api.poem-guess.example/gushi/ap/poem/guess";
+                    String url = CommDictAction.apPoemGuess;
                     final String startReturnJson = CommuniAction.getHttpBackStrJson(url, mapParam, 2);
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -699,7 +692,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
         String[] newGuess = new String[]{chengShiIds, String.valueOf(guessCount), String.valueOf(guessRightCount),
                 String.valueOf(guessWrongCount)};
         ContextUtils.getInstance(FillActivity.this).saveGuessStaInfos(newGuess);
-        updateSta(true);
+        updateSta(false);
     }
 
     private void doStoreStaNo() {
@@ -722,14 +715,15 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Appended without a containment check, unlike the correct-guess path.
-        chengShiIds += "," + qrySeqNo;
+        if (!chengShiIds.contains(qrySeqNo)) {
+            chengShiIds += "," + qrySeqNo;
+        }
         guessCount += 1;
         guessWrongCount += 1;
         String[] newGuess = new String[]{chengShiIds, String.valueOf(guessCount), String.valueOf(guessRightCount),
                 String.valueOf(guessWrongCount)};
         ContextUtils.getInstance(FillActivity.this).saveGuessStaInfos(newGuess);
-        updateSta(false);
+        updateSta(true);
     }
 
     /**

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.entity.StatePair;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.Component;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -233,11 +234,6 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
 
         // This local shadows the btnMenu field.
         ImageButton btnMenu = findViewById(R.id.btnMenu);
-        btnMenu.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The first tap only installs this listener. The drop menu opens from the next tap
-                // on.
                 btnMenu.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -272,8 +268,6 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                         dropMenu.show();
                     }
                 });
-            }
-        });
     }
 
     /**
@@ -663,7 +657,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                     });
                 } else {
                     // mapParam is read here on the worker thread, as it was left by the caller.
-                    final String result = CommuniAction.getHttpBackStrJson("http://www.poems.example/gushi/ap/poem/guessexchange", mapParam, 2);
+                    final String result = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemGuessexchange, mapParam, 2);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -19,10 +19,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import com.sytarex.xnsc.R;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextTools;
 import com.sytarex.xnsc.util.ContextUtils;
-import com.sytarex.xnsc.util.MyActivityManager;
+import com.sytarex.xnsc.util.ScreenManager;
 import com.sytarex.xnsc.util.StringUtil;
 import com.sytarex.xnsc.util.Utils;
 
@@ -64,7 +65,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
         if (actionBar != null) {
             actionBar.hide();
         }
-        MyActivityManager.getScreenManager().pushActivity(this);
+        ScreenManager.getScreenManager().pushActivity(this);
         initTop();
         svPage = (ScrollView) findViewById(R.id.svPage);
         findViewById(R.id.txMore).setOnClickListener(new View.OnClickListener() {
@@ -81,28 +82,28 @@ public class SdetailFlagActivity extends AppCompatActivity {
         findViewById(R.id.btna).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                svPage.smoothScrollTo(0, llNote.getBottom());
+                svPage.smoothScrollTo(0, llNote.getTop());
             }
         });
         final LinearLayout llYi = (LinearLayout) findViewById(R.id.llYi);
         findViewById(R.id.btnb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                svPage.smoothScrollTo(0, llYi.getBottom());
+                svPage.smoothScrollTo(0, llYi.getTop());
             }
         });
         final LinearLayout llShang = (LinearLayout) findViewById(R.id.llShang);
         findViewById(R.id.btnc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                svPage.smoothScrollTo(0, llShang.getBottom());
+                svPage.smoothScrollTo(0, llShang.getTop());
             }
         });
         final LinearLayout llZuozhe = (LinearLayout) findViewById(R.id.llZuozhe);
         findViewById(R.id.btnd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                svPage.smoothScrollTo(0, llZuozhe.getBottom());
+                svPage.smoothScrollTo(0, llZuozhe.getTop());
             }
         });
         findViewById(R.id.btne).setOnClickListener(new View.OnClickListener() {
@@ -309,7 +310,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
             // thread alive to process messages posted to that Looper after the request finishes.
             Looper.prepare();
             try {
-                String str = CommuniAction.getHttpBackStrJson("http://shici.example/gushi/ap/shici", mapParam, 2);
+                String str = CommuniAction.getHttpBackStrJson(CommDictAction.apShiciDetail, mapParam, 2);
                 JSONObject jsonObj = new JSONObject(str);
                 JSONObject idata = jsonObj.getJSONObject("idata");
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.R;
-import com.sytarex.xnsc.adapter.ListViewAdapter;
+import com.sytarex.xnsc.adapter.ShiciSubjectAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.ui.ShiciListActivity;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -39,7 +39,7 @@ public class FilterMoreLearnFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_single_row_filter, container, false);
         // This must run before the adapter is built, because the adapter is given fList itself.
         initCommon();
-        ListViewAdapter gridPairNewAdapter = new ListViewAdapter(inflater, fList);
+        ShiciSubjectAdapter gridPairNewAdapter = new ShiciSubjectAdapter(inflater, fList);
         ListView flagGridView = (ListView) view.findViewById(R.id.chaodaiGridView1);
         flagGridView.setAdapter(gridPairNewAdapter);
         flagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.R;
-import com.sytarex.xnsc.adapter.ListViewAdapter;
+import com.sytarex.xnsc.adapter.ShiciSubjectAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.ui.ShiciListActivity;
 import com.sytarex.xnsc.util.ContextUtils;
@@ -43,7 +43,7 @@ public class FilterSingleRowFragment extends Fragment {
         this.inflater = inflater;
         // This must run before the adapter is built, because the adapter is given fList itself.
         initCommon();
-        ListViewAdapter gridPairNewAdapter = new ListViewAdapter(inflater, fList);
+        ShiciSubjectAdapter gridPairNewAdapter = new ShiciSubjectAdapter(inflater, fList);
         ListView flagGridView = (ListView) view.findViewById(R.id.chaodaiGridView1);
         flagGridView.setAdapter(gridPairNewAdapter);
         flagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.R;
-import com.sytarex.xnsc.adapter.ListViewAdapter;
 import com.sytarex.xnsc.adapter.ShiciSubjectAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.ui.ShiciListActivity;
@@ -49,7 +48,7 @@ public class FilterSubjectFragment extends Fragment {
         // This must run before the adapters below are built, because they are given mainList and
         // subList.
         initCommon();
-        ListViewAdapter listViewAdapter = new ListViewAdapter(inflater, mainList);
+        ShiciSubjectAdapter listViewAdapter = new ShiciSubjectAdapter(inflater, mainList);
         listViewLeft = (ListView) view.findViewById(R.id.lvChaodai);
         listViewLeft.setAdapter(listViewAdapter);
         listViewLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -12,7 +12,6 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.R;
-import com.sytarex.xnsc.adapter.ListViewAdapter;
 import com.sytarex.xnsc.adapter.ShiciSubjectAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.ui.ShiciListActivity;
@@ -45,7 +44,7 @@ public class FilterSubjectLearnFragment extends Fragment {
         listViewSub = view.findViewById(R.id.lvZuozhe);
         // This fills mainList and subList before the adapters below are built on them.
         initCommon();
-        ListViewAdapter listViewAdapter = new ListViewAdapter(inflater, mainList);
+        ShiciSubjectAdapter listViewAdapter = new ShiciSubjectAdapter(inflater, mainList);
         listViewLeft = view.findViewById(R.id.lvChaodai);
         listViewLeft.setAdapter(listViewAdapter);
         listViewLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -16,11 +16,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.R;
-import com.sytarex.xnsc.adapter.ListViewAdapter;
+import com.sytarex.xnsc.adapter.ShiciSubjectAdapter;
 import com.sytarex.xnsc.adapter.ShiciPoetNewAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.entity.ShiciPoet;
 import com.sytarex.xnsc.ui.ShiciListActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 import com.sytarex.xnsc.util.InterfaceShiciFilterRefresh;
@@ -63,13 +64,13 @@ public class FilterZuozheFragment  extends Fragment {
         View v = inflater.inflate(R.layout.fragment_multi_colu_filter, container, false);
         this.inflater=inflater;
 
-        curUrl="http://www.shici.example/gushi/ap/poet/query";
+        curUrl=CommDictAction.apPoetQry;
         listViewRight = v.findViewById(R.id.lvZuozhe);
 
 //初始化
 
         initCommon();
-        ListViewAdapter listViewAdapter  = new ListViewAdapter(inflater, fList);
+        ShiciSubjectAdapter listViewAdapter  = new ShiciSubjectAdapter(inflater, fList);
         listViewLeft = v.findViewById(R.id.lvChaodai);
         listViewLeft.setAdapter(listViewAdapter);
 

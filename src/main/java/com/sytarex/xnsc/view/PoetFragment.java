@@ -22,6 +22,7 @@ import com.sytarex.xnsc.adapter.ShiciPoetAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.entity.ShiciPoet;
 import com.sytarex.xnsc.ui.ShiciListActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 import com.sytarex.xnsc.util.InterfaceShiciFilter;
@@ -92,7 +93,7 @@ public class PoetFragment extends Fragment {
         mapParam.put("p", String.valueOf(pageNum));
 
         // 形成查询的URL链接
-        curUrl = "http://www.poetry-server.example/gushi/ap/poet/query";
+        curUrl = CommDictAction.apPoetQry;
         // The network call runs off the main thread. Rows are appended to aList there and the list
         // is shown on the UI thread.
         mThread = new Thread(new MyDataThread());
@@ -168,7 +169,7 @@ public class PoetFragment extends Fragment {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 手指离开屏幕时，且滚到最底部时才自动加载
-                if (scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // 1，判断是否滚到底部,如果相等表示滚到底部了，listView最后item就初始化完成
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // On the last page no request is made. An existing footer is replaced with
