@@ -1,0 +1,85 @@
+package com.sytarex.xnsc;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.sytarex.xnsc.util.CommDictAction;
+import com.sytarex.xnsc.util.ContextUtils;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Base of the app's tests: the replacement server from stubs/ is running and apBase points at it;
+ * each test starts with a fresh ContextUtils (it keeps the first Context it is given) and the
+ * start-up flags as the app sets them.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    static {
+        StubServer.start();
+    }
+
+    @Before
+    public void resetApp() throws Exception {
+        Field instance = ContextUtils.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        CommDictAction.isNetWork = false;
+        CommDictAction.delayUpdate = true;
+        CommDictAction.isNoUpdateOrDelayUpdate = true;
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static ContextUtils utils() {
+        return ContextUtils.getInstance(app());
+    }
+
+    /** Runs the main looper until the app's worker threads have delivered what cond waits for. */
+    protected static void waitFor(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The text of every shown TextView under view, one per line. */
+    protected static String text(View view) {
+        StringBuilder sb = new StringBuilder();
+        collect(view, sb);
+        return sb.toString();
+    }
+
+    private static void collect(View view, StringBuilder sb) {
+        if (!view.isShown()) return;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            sb.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), sb);
+            }
+        }
+    }
+}
