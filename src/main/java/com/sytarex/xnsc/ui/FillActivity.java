@@ -243,7 +243,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 startActivity(intent);
             }
         });
-                btnMenu.setOnClickListener(new View.OnClickListener() {
+                findViewById(R.id.btnMenu).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         final DropMenu dropMenu = new DropMenu(FillActivity.this, btnMenuOut);
