@@ -1,0 +1,159 @@
+package com.sytarex.xnsc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.sytarex.xnsc.entity.ShiciPoet;
+import com.sytarex.xnsc.entity.Shici;
+import com.sytarex.xnsc.ui.SdetailActivity;
+import com.sytarex.xnsc.ui.ShiciFilterListActivity;
+import com.sytarex.xnsc.util.CommDictAction;
+import com.sytarex.xnsc.util.CommuniAction;
+import com.sytarex.xnsc.view.FilterMoreFragment;
+import com.sytarex.xnsc.view.FilterSingleRowFragment;
+import com.sytarex.xnsc.view.FilterSubjectFragment;
+import com.sytarex.xnsc.view.FilterZuozheFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+import java.util.stream.Collectors;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/**
+ * 诗词筛选 (ShiciFilterListActivity as the home menu opens it): the 唐代 list and its next page,
+ * and each filter button's panel reloading the list for the picked dynasty, poet, subject or form.
+ */
+public class FilterListTest extends AppTestCase {
+
+    private ShiciFilterListActivity activity;
+    private ListView list;
+
+    @Test
+    public void filtersReloadTheList() throws Exception {
+        utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
+        activity = Robolectric.buildActivity(ShiciFilterListActivity.class, new Intent()).setup().get();
+        list = activity.findViewById(R.id.newList);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals("20 [唐代]", column(Shici::getChaodaiName));
+        assertEquals("唐代", label(R.id.btnChaodai));
+        layout(list);
+        load(() -> shadowOf(list).getOnScrollListener()
+                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE), 21);
+
+        View poets = open(R.id.btnZuozhe, FilterZuozheFragment.class);
+        ListView right = poets.findViewById(R.id.lvZuozhe);
+        waitFor(() -> poet(right, 0).equals("佚名"));
+        tap(poets.findViewById(R.id.lvChaodai), 3);
+        waitFor(() -> poet(right, 1).equals("杜甫"));
+        reload(() -> tap(right, 1), 4);
+        assertEquals("4 [杜甫]", column(Shici::getZuozheName));
+        assertEquals("杜甫", label(R.id.btnZuozhe));
+        assertEquals("朝代", label(R.id.btnChaodai));
+        assertEquals(View.GONE, activity.findViewById(R.id.llTop1).getVisibility());
+
+        View subjects = open(R.id.btnSubject, FilterSubjectFragment.class);
+        reload(() -> tap(subjects.findViewById(R.id.lvZuozhe), 1), 3);
+        assertEquals("3 [水调歌头·明月几时有, 如梦令·常记溪亭日暮, 西江月·夜行黄沙道中]", column(Shici::getTitle));
+        assertEquals("宋词精选", label(R.id.btnSubject));
+
+        View forms = open(R.id.btnType, FilterMoreFragment.class);
+        ViewGroup formTags = forms.findViewById(R.id.wrap_typeTwe);
+        assertEquals("五言律诗", ((TextView) formTags.getChildAt(2)).getText().toString());
+        reload(() -> formTags.getChildAt(2).performClick(), 4);
+        assertEquals("4 [春望, 春夜喜雨, 山居秋暝, 赋得古原草送别]", column(Shici::getTitle));
+
+        View dynasties = open(R.id.btnChaodai, FilterSingleRowFragment.class);
+        reload(() -> tap(dynasties.findViewById(R.id.chaodaiGridView1), 4), 8);
+        assertEquals("8 [宋代]", column(Shici::getChaodaiName));
+        assertEquals("类型", label(R.id.btnType));
+
+        // a row tap while a panel is open only closes it; otherwise it opens the poem
+        open(R.id.btnType, FilterMoreFragment.class);
+        tap(list, 0);
+        assertEquals(View.GONE, activity.findViewById(R.id.llTop1).getVisibility());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        tap(list, 0);
+        Intent poem = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SdetailActivity.class.getName(), poem.getComponent().getClassName());
+        assertEquals(rows().get(0).getSeqNo(), poem.getStringExtra("seqNo"));
+    }
+
+    /** Taps a filter button and returns the view of the panel it shows in llTop1. */
+    private View open(int button, Class<? extends Fragment> panel) {
+        activity.findViewById(button).performClick();
+        waitFor(() -> panel.isInstance(activity.getSupportFragmentManager().findFragmentById(R.id.llTop1)));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llTop1).getVisibility());
+        return activity.getSupportFragmentManager().findFragmentById(R.id.llTop1).getView();
+    }
+
+    private void reload(Runnable pick, int n) throws InterruptedException {
+        ListAdapter before = list.getAdapter();
+        load(pick, n);
+        waitFor(() -> list.getAdapter() != before);
+    }
+
+    /**
+     * Runs action and waits for the n poems it loads without running the main looper until the
+     * worker has put them all in the list the shown adapter reads: the app fills that list off the
+     * UI thread, so a layout pass meanwhile throws (a fault reported apart).
+     */
+    private void load(Runnable action, int n) throws InterruptedException {
+        action.run();
+        for (int i = 0; rows().size() != n; i++) {
+            assertTrue("timed out", i < 750);
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private String label(int button) {
+        return ((Button) activity.findViewById(button)).getText().toString();
+    }
+
+    private List<Shici> rows() {
+        List<Shici> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Shici) rows.add((Shici) list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    /** The number of poems listed and the distinct values of one of their fields. */
+    private String column(Function<Shici, String> field) {
+        return rows().size() + " " + rows().stream().map(field).distinct().collect(Collectors.toList());
+    }
+
+    private static String poet(ListView poets, int i) {
+        ListAdapter a = poets.getAdapter();
+        boolean has = a != null && a.getCount() > i && a.getItem(i) != null;
+        return has ? ((ShiciPoet) a.getItem(i)).getObjName() : "";
+    }
+
+    private static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
+    }
+
+    private static void tap(ListView list, int position) {
+        layout(list);
+        list.performItemClick(list.getChildAt(position), position, position);
+    }
+}
