@@ -1,11 +1,14 @@
 package com.sytarex.xnsc;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sytarex.xnsc.util.CommDictAction;
@@ -62,6 +65,22 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Taps ⋮ (btnMenu), which must open the drop menu, and then its row with the given title. */
+    protected static void pickMenu(Activity activity, String title) {
+        activity.findViewById(R.id.btnMenu).performClick();
+        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+        assertTrue("menu open", menu.isShowing());
+        ViewGroup rows = (ViewGroup) menu.getContentView();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu row " + title);
     }
 
     /** The text of every shown TextView under view, one per line. */

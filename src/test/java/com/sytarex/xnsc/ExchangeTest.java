@@ -13,7 +13,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -70,10 +69,7 @@ public class ExchangeTest extends AppTestCase {
     public void menuFilterByForm() throws Exception {
         utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
         FillExchangeActivity a = open();
-        a.findViewById(R.id.btnMenu).performClick();
-        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();
+        pickMenu(a, "筛选");
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.llTop1) != null);
         Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.llTop1);
         assertTrue(f instanceof FilterMoreLearnFragment);

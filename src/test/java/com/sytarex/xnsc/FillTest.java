@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -96,10 +95,7 @@ public class FillTest extends AppTestCase {
         waitLoaded(a);
         assertNotEquals(board, text(a.findViewById(R.id.llOut)) + text(a.findViewById(R.id.llChoose)));
 
-        a.findViewById(R.id.btnMenu).performClick();
-        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        ((ViewGroup) menu.getContentView()).getChildAt(2).performClick();
+        pickMenu(a, "筛选");
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.llTop1) != null);
         Fragment f = a.getSupportFragmentManager().findFragmentById(R.id.llTop1);
         assertTrue(f instanceof FilterSubjectLearnFragment);

@@ -33,10 +33,10 @@ public class FlagListTest extends AppTestCase {
         assertEquals(17, rows.getAdapter().getCount() - rows.getFooterViewsCount());
         assertEquals("静夜思", ((Shici) rows.getAdapter().getItem(0)).getTitle());
 
-        HomeTest.pickMenu(list, "简洁显示");
+        pickMenu(list, "简洁显示");
         waitFor(() -> grid.isShown() && grid.getCount() == 17);
         assertEquals(View.GONE, rows.getVisibility());
-        HomeTest.pickMenu(list, "列表显示");
+        pickMenu(list, "列表显示");
         waitFor(() -> rows.isShown() && !grid.isShown());
 
         int[] buttons = {R.id.staChaodai, R.id.staZuozhe, R.id.staType, R.id.staTicai};

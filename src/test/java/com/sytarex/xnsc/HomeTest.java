@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.sytarex.xnsc.base.MainActivity;
 import com.sytarex.xnsc.ui.CheckActivity;
@@ -47,17 +43,4 @@ public class HomeTest extends AppTestCase {
         assertEquals(11, grid.getCount());
     }
 
-    /** Taps ⋮ (btnMenu) on the activity and then the drop menu row with the given title. */
-    static void pickMenu(Activity activity, String title) {
-        activity.findViewById(R.id.btnMenu).performClick();
-        ViewGroup rows = (ViewGroup) shadowOf(app()).getLatestPopupWindow().getContentView();
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            if (row instanceof TextView && title.equals(((TextView) row).getText().toString())) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no menu row " + title);
-    }
 }

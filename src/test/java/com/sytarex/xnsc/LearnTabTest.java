@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.ViewGroup;
-import android.widget.PopupWindow;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sytarex.xnsc.base.MainActivity;
@@ -39,10 +37,7 @@ public class LearnTabTest extends AppTestCase {
         assertEquals(FillExchangeActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
-        main.findViewById(R.id.btnMenu).performClick();
-        PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
-        assertTrue(menu.isShowing());
-        ((ViewGroup) menu.getContentView()).getChildAt(0).performClick();
+        pickMenu(main, main.getString(R.string.showHelp));
         AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(help.isShowing());
         assertEquals(main.getString(R.string.helpIndex2), shadowOf(help).getMessage().toString());
