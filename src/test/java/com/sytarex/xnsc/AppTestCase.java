@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.sytarex.xnsc.util.CommDictAction;
+import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
 import java.lang.reflect.Field;
@@ -50,6 +51,11 @@ public abstract class AppTestCase {
 
     protected static ContextUtils utils() {
         return ContextUtils.getInstance(app());
+    }
+
+    /** Fetches the index and caches it, as CheckActivity does at start-up. */
+    protected static void cacheIndex() throws Exception {
+        utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
     }
 
     /** Runs the main looper until the app's worker threads have delivered what cond waits for. */

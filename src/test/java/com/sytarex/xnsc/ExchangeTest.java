@@ -18,8 +18,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.ui.FillExchangeActivity;
-import com.sytarex.xnsc.util.CommDictAction;
-import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.view.FilterMoreLearnFragment;
 
 import org.junit.Test;
@@ -67,7 +65,7 @@ public class ExchangeTest extends AppTestCase {
 
     @Test
     public void menuFilterByForm() throws Exception {
-        utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
+        cacheIndex();
         FillExchangeActivity a = open();
         pickMenu(a, "筛选");
         waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.llTop1) != null);

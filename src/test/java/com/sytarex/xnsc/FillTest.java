@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.ui.FillActivity;
-import com.sytarex.xnsc.util.CommDictAction;
-import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.view.FilterSubjectLearnFragment;
 
 import org.junit.Test;
@@ -88,7 +86,7 @@ public class FillTest extends AppTestCase {
 
     @Test
     public void nextAndSubjectFilter() throws Exception {
-        utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
+        cacheIndex();
         FillActivity a = open();
         String board = text(a.findViewById(R.id.llOut)) + text(a.findViewById(R.id.llChoose));
         a.findViewById(R.id.tvNext).performClick();

@@ -21,8 +21,6 @@ import com.sytarex.xnsc.entity.ShiciPoet;
 import com.sytarex.xnsc.entity.Shici;
 import com.sytarex.xnsc.ui.SdetailActivity;
 import com.sytarex.xnsc.ui.ShiciFilterListActivity;
-import com.sytarex.xnsc.util.CommDictAction;
-import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.view.FilterMoreFragment;
 import com.sytarex.xnsc.view.FilterSingleRowFragment;
 import com.sytarex.xnsc.view.FilterSubjectFragment;
@@ -47,7 +45,7 @@ public class FilterListTest extends AppTestCase {
 
     @Test
     public void filtersReloadTheList() throws Exception {
-        utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
+        cacheIndex();
         activity = Robolectric.buildActivity(ShiciFilterListActivity.class, new Intent()).setup().get();
         list = activity.findViewById(R.id.newList);
         waitFor(() -> list.getAdapter() != null);

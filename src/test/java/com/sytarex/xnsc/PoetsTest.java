@@ -21,8 +21,6 @@ import com.sytarex.xnsc.ui.PoetDetailActivity;
 import com.sytarex.xnsc.ui.SdetailActivity;
 import com.sytarex.xnsc.ui.ZuozheActivity;
 import com.sytarex.xnsc.ui.ZuozheListActivity;
-import com.sytarex.xnsc.util.CommDictAction;
-import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.view.ZuozheFragment;
 import com.sytarex.xnsc.view.ZuozhePinyinFragment;
 
@@ -70,7 +68,7 @@ public class PoetsTest extends AppTestCase {
 
     @Test
     public void morePoetsByDynastyAndByLetter() throws Exception {
-        utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
+        cacheIndex();
         ZuozheActivity poets = Robolectric.buildActivity(ZuozheActivity.class, new Intent()).setup().get();
         poets.findViewById(R.id.btnFilter).performClick();
         ZuozheListActivity more = Robolectric.buildActivity(ZuozheListActivity.class,

@@ -13,8 +13,6 @@ import android.widget.Spinner;
 import com.sytarex.xnsc.entity.Shici;
 import com.sytarex.xnsc.ui.QryActivity;
 import com.sytarex.xnsc.ui.ShiciListActivity;
-import com.sytarex.xnsc.util.CommDictAction;
-import com.sytarex.xnsc.util.CommuniAction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +32,7 @@ public class SearchTest extends AppTestCase {
 
     @Before
     public void openSearch() throws Exception {
-        utils().storeIndexData(CommuniAction.getHttpBackStrJson(CommDictAction.apIndex, null, 2));
+        cacheIndex();
         qry = Robolectric.buildActivity(QryActivity.class, new Intent()).setup().get();
     }
 
