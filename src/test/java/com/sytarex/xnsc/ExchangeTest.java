@@ -64,6 +64,20 @@ public class ExchangeTest extends AppTestCase {
     }
 
     @Test
+    public void againDropsTheSelection() {
+        FillExchangeActivity a = open();
+        ViewGroup out = a.findViewById(R.id.llOut);
+        movable(out, 0).performClick();
+        a.findViewById(R.id.tvAgain).performClick();
+        waitFor(() -> out.getChildCount() > 0);
+        String grid = text(out);
+        View cell = movable(out, 1);
+        cell.performClick();
+        assertEquals(R.drawable.button_border_e9, bg(cell));
+        assertEquals(grid, text(out));
+    }
+
+    @Test
     public void menuFilterByForm() throws Exception {
         cacheIndex();
         FillExchangeActivity a = open();
@@ -107,6 +121,16 @@ public class ExchangeTest extends AppTestCase {
             }
         }
         return null;
+    }
+
+    /** The n-th movable cell, counting from 0 in reading order. */
+    private static View movable(ViewGroup out, int n) {
+        for (int r = 0; r < out.getChildCount(); r++) {
+            for (int c = 0; c < ((ViewGroup) out.getChildAt(r)).getChildCount(); c++) {
+                if (movable(button(out, r, c)) && n-- == 0) return button(out, r, c);
+            }
+        }
+        throw new AssertionError("no movable cell");
     }
 
     private static TextView button(ViewGroup out, int r, int c) {

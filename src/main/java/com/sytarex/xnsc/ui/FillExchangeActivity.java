@@ -124,11 +124,12 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
      * 界面初时化
      */
     private void initUiPre() {
-        // Clears the grid before a rebuild, because doContent appends rows and the lookups index
-        // llOut by row.
+        // Clears the grid and its selection before a rebuild, because doContent appends rows and
+        // the lookups index llOut by row.
         progressbar.setVisibility(View.VISIBLE);
         llOut.setBackgroundResource(R.color.colorWhite);
         llOut.removeAllViews();
+        curButton = null;
 
         btnDetail.setVisibility(View.GONE);
 
