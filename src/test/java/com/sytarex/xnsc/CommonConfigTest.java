@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 /**
  * 更多设置 (CommonConfigActivity): the chosen subject colour is stored and paints the title bar;
- * 清除 removes the guess statistics and the favourites.
+ * 清除 removes both puzzles' statistics and the favourites; opening the screen keeps the colour.
  */
 public class CommonConfigTest extends AppTestCase {
 
@@ -39,13 +39,22 @@ public class CommonConfigTest extends AppTestCase {
     }
 
     @Test
+    public void openingOnFreshInstallKeepsTheColour() {
+        Robolectric.buildActivity(CommonConfigActivity.class, new Intent()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.color.colorBgIcon, utils().getSubjectColor());
+    }
+
+    @Test
     public void clearRemovesStatisticsAndFavourites() {
         utils().saveGuessStaInfos(new String[] {"482762442651", "3", "2", "1"});
+        utils().saveGuessStaInfosForExchange(new String[] {",482762442651", "1", "1"});
         utils().saveStoreInfo("482762442651,");
         CommonConfigActivity config = Robolectric.buildActivity(CommonConfigActivity.class, new Intent())
                 .setup().get();
         config.findViewById(R.id.rlClear).performClick();
         assertEquals("[, 0, 0, 0]", Arrays.toString(utils().getGuessStaInfos()));
+        assertEquals("[, 0, 0, null]", Arrays.toString(utils().getGuessStaInfosForExchange()));
         assertEquals("", utils().getStoreInfo());
     }
 }

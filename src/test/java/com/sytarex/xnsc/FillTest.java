@@ -57,11 +57,6 @@ public class FillTest extends AppTestCase {
         assertArrayEquals(new String[]{"1", "1", "0"}, new String[]{sta[1], sta[2], sta[3]});
         a.findViewById(R.id.tvSta).performClick();
         assertEquals("总计猜诗/词(1)首，总计猜(1)次，猜对(1)次，猜错(0)次", ok());
-
-        utils().saveGuessStaInfosForExchange(new String[]{",1", "1", "1"});
-        utils().clearStaInfo();
-        assertArrayEquals(new String[]{"", "0", "0", "0"}, utils().getGuessStaInfos());
-        assertEquals("1", utils().getGuessStaInfosForExchange()[1]);
     }
 
     @Test

@@ -89,7 +89,7 @@ public class ContextUtils {
     public int getSubjectColorSpinnerId() {
         SharedPreferences sharedPreferences = theContext.getSharedPreferences("subjectColor",
                 Context.MODE_PRIVATE);
-        return sharedPreferences.getInt("spinner_id", 1);
+        return sharedPreferences.getInt("spinner_id", 0);
     }
 
     /**
@@ -209,12 +209,15 @@ public class ContextUtils {
     }
 
     /**
-     * Clears only "guessSta". The "guessStaExchange" file is left untouched.
+     * Clears both puzzles' statistics, "guessSta" and "guessStaExchange".
      */
     public void clearStaInfo() {
         SharedPreferences sharedPreferences = theContext.getSharedPreferences("guessSta",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.clear();
+        editor.commit();
+        editor = theContext.getSharedPreferences("guessStaExchange", Context.MODE_PRIVATE).edit();
         editor.clear();
         editor.commit();
     }
