@@ -16,8 +16,10 @@ import com.sytarex.xnsc.util.CommuniAction;
 import com.sytarex.xnsc.util.ContextUtils;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,6 +45,15 @@ public abstract class AppTestCase {
         CommDictAction.isNetWork = false;
         CommDictAction.delayUpdate = true;
         CommDictAction.isNoUpdateOrDelayUpdate = true;
+    }
+
+    /** Every worker thread that the test's screens started has ended, none left in its looper. */
+    @After
+    public void workersEnded() {
+        waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.sytarex.xnsc."))
+                        && Arrays.stream(stack).anyMatch(f -> f.getMethodName().equals("loop")
+                        && f.getClassName().equals("android.os.Looper"))));
     }
 
     protected static Application app() {

@@ -103,6 +103,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
                 handler.sendEmptyMessage(4657);
             }
 
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 

@@ -573,8 +573,8 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      */
     private class MyThread implements Runnable {
         public void run() {
-            // Gives this worker a Looper; the Looper.loop() at the end then keeps the thread in
-            // its message loop.
+            // Gives this worker a Looper; it is quit before the Looper.loop() at the end, so the
+            // thread then ends.
             Looper.prepare();
             try {
                 if (isAgain) {
@@ -606,6 +606,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -633,8 +633,8 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
     private class MyThread implements Runnable {
         @Override
         public void run() {
-            // Gives this worker thread a Looper. loop() below then blocks here until that looper
-            // is quit.
+            // Gives this worker thread a Looper. It is quit before loop() below, so the thread
+            // then ends.
             Looper.prepare();
             try {
                 // Runs on the worker thread, so the flag is cleared before replaying. A later load
@@ -669,6 +669,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

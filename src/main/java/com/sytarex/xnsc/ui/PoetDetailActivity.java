@@ -119,8 +119,8 @@ public class PoetDetailActivity extends AppCompatActivity {
 	private class MyUpdateThread implements Runnable {
 		@Override
 		public void run() {
-			// Gives this worker a Looper. The Looper.loop() at the end blocks, so run() does not
-			// return after the fetch.
+			// Gives this worker a Looper. It is quit before the Looper.loop() at the end, so run()
+			// returns after the fetch.
 			Looper.prepare();
 			try {
 				String data = CommuniAction.getHttpBackStrJson(CommDictAction.apPoetDetail,mapParam,2);
@@ -178,6 +178,7 @@ public class PoetDetailActivity extends AppCompatActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

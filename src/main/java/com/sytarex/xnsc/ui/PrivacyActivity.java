@@ -67,8 +67,8 @@ public class PrivacyActivity extends AppCompatActivity {
 		@Override
 		public void run() {
 
-			// Looper.loop() at the end blocks, so this thread keeps running after the text is
-			// posted.
+			// The looper is quit before Looper.loop() at the end, so this thread ends once the
+			// text is posted.
 			Looper.prepare();
 			try {
 
@@ -91,6 +91,7 @@ public class PrivacyActivity extends AppCompatActivity {
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

@@ -172,8 +172,8 @@ public class SdetailActivity extends AppCompatActivity {
 
 	private class MyUpdateThread implements Runnable {
 		public void run() {
-			// Gives this worker thread its own Looper. The loop() call at the end then blocks the
-			// thread on that Looper after the request finishes.
+			// Gives this worker thread its own Looper. It is quit before the loop() call at the end,
+			// so the thread ends after the request finishes.
 			Looper.prepare();
 			try {
 				// mapParam already holds "s" = seqNo, because onCreate fills it before starting
@@ -230,6 +230,7 @@ public class SdetailActivity extends AppCompatActivity {
 				// Any failure is only logged; the page keeps its loading state.
 				e.printStackTrace();
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}

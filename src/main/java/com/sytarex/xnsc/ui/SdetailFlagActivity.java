@@ -306,8 +306,8 @@ public class SdetailFlagActivity extends AppCompatActivity {
     private class MyUpdateThread implements Runnable{
         @Override
         public void run() {
-            // Prepares a Looper for this worker thread. Looper.loop() at the end then keeps the
-            // thread alive to process messages posted to that Looper after the request finishes.
+            // Prepares a Looper for this worker thread. It is quit before Looper.loop() at the end,
+            // so the thread ends after the request finishes.
             Looper.prepare();
             try {
                 String str = CommuniAction.getHttpBackStrJson(CommDictAction.apShiciDetail, mapParam, 2);
@@ -409,6 +409,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

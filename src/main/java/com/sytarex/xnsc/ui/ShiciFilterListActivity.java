@@ -141,8 +141,8 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         @Override
         public void run() {
             // Prepares a Looper on this worker thread so that code it calls which needs one can
-            // run here. Looper.loop() at the end then keeps the thread processing its message
-            // queue until that looper is quit.
+            // run here. The looper is quit before Looper.loop() at the end, so the thread
+            // then ends.
             Looper.prepare();
             try {
                 String jsonStr= CommuniAction.getHttpBackStrJson(url,mapParam, 2);
@@ -216,6 +216,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                             }
                         });
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -206,8 +206,8 @@ public class ShiciListActivity extends AppCompatActivity {
     private class MyUpdateThread implements Runnable {
         @Override
         public void run() {
-            // Gives this worker thread a Looper. Looper.loop() at the end blocks until that looper
-            // quits, so the thread does not end after the request.
+            // Gives this worker thread a Looper. It is quit before Looper.loop() at the end, so the
+            // thread ends after the request.
             Looper.prepare();
             try {
                 // 查询接口
@@ -276,6 +276,7 @@ public class ShiciListActivity extends AppCompatActivity {
             } catch (Exception e){
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -513,7 +513,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
     private class MyUpdateThreadForAll implements Runnable{
         String json = "";
         public void run(){
-            // Looper.loop() at the end blocks this thread until its looper is quit.
+            // Its looper is quit before Looper.loop() at the end, so the thread then ends.
             Looper.prepare();
             try {
                 try {
@@ -568,6 +568,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
@@ -577,7 +578,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
     private class MyUpdateThread implements Runnable{
         String json = "";
         public void run(){
-            // Looper.loop() at the end blocks this thread until its looper is quit.
+            // Its looper is quit before Looper.loop() at the end, so the thread then ends.
             Looper.prepare();
             try {
                 try {
@@ -635,6 +636,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -125,8 +125,8 @@ public class StoreListActivity extends AppCompatActivity {
         String httpBackStrJson;
 
         /**
-         * A Looper is prepared so code that needs one can run on this worker thread. Looper.loop()
-         * at the end blocks until that looper is quit.
+         * A Looper is prepared so code that needs one can run on this worker thread. The looper is
+         * quit before Looper.loop() at the end, so the thread then ends.
          */
         @Override
         public void run() {
@@ -178,6 +178,7 @@ public class StoreListActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             //消息循环
+            Looper.myLooper().quitSafely();
             Looper.loop();
 
         }

@@ -144,6 +144,7 @@ public class SuggestActivity extends AppCompatActivity {
             }
 
             //消息循环
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
 

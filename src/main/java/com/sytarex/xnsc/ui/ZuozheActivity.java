@@ -163,6 +163,7 @@ public class ZuozheActivity extends AppCompatActivity {
                 e.printStackTrace();
             }
             //消息循环
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }//end

@@ -272,8 +272,8 @@ public class FilterZuozheFragment  extends Fragment {
         }
 
         public void run() {
-            // prepare gives this thread its own Looper. loop at the end then runs it until that
-            // looper quits.
+            // prepare gives this thread its own Looper. It is quit before loop at the end, so the
+            // thread then ends.
             Looper.prepare();
             try {
                 String strJson=CommuniAction.getHttpBackStrJson(curUrl, mapParam,2);
@@ -325,6 +325,7 @@ public class FilterZuozheFragment  extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

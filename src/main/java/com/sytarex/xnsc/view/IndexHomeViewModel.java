@@ -85,6 +85,7 @@ public class IndexHomeViewModel extends ViewModel {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

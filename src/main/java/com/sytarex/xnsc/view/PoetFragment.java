@@ -237,7 +237,7 @@ public class PoetFragment extends Fragment {
     private class MyDataThread implements Runnable {
         @Override
         public void run() {
-            // Gives this worker thread its own message queue, which loop() at the end then serves.
+            // Gives this worker thread its own message queue, quit before loop() at the end.
             Looper.prepare();
             try {
                 String getDataStr = CommuniAction.getHttpBackStrJson(
@@ -301,6 +301,7 @@ public class PoetFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

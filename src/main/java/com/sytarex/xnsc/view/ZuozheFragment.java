@@ -256,7 +256,7 @@ public class ZuozheFragment extends Fragment {
     private class MyDataThread implements Runnable {
         @Override
         public void run() {
-            // Gives this worker thread a Looper, paired with Looper.loop() at the end of run().
+            // Gives this worker thread a Looper, quit before Looper.loop() at the end of run().
             Looper.prepare();
             try {
                 String postResult = CommuniAction.getHttpBackStrJson(curUrl, mapParam , 2);
@@ -315,6 +315,7 @@ public class ZuozheFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -127,8 +127,8 @@ public class ZuozhePinyinFragment extends Fragment {
     private class MyDataThread implements Runnable {
         @Override
         public void run() {
-            // This gives the worker a message queue. Looper.loop at the end keeps serving it, so
-            // run does not return on its own.
+            // This gives the worker a message queue. It is quit before Looper.loop at the end, so
+            // run returns on its own.
             Looper.prepare();
             try {
                 String jsonStr = CommuniAction.getHttpBackStrJson(curUrl, mapParam, 2);
@@ -189,6 +189,7 @@ public class ZuozhePinyinFragment extends Fragment {
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }

@@ -250,8 +250,8 @@ public class CollectionFragment extends Fragment {
         @Override
         public void run() {
             String dicJsonStr = "";
-            // A Handler can only be created on this thread after Looper.prepare. Looper.loop at
-            // the end keeps the thread processing messages.
+            // A Handler can only be created on this thread after Looper.prepare. It is quit
+            // before Looper.loop at the end, so the thread then ends.
             Looper.prepare();
             try {
                 dicJsonStr = CommuniAction
@@ -272,6 +272,7 @@ public class CollectionFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            Looper.myLooper().quitSafely();
             Looper.loop();
 
         }

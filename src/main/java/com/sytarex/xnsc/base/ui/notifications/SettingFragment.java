@@ -159,6 +159,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, P
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			Looper.myLooper().quitSafely();
 			Looper.loop();
 		}
 	}
