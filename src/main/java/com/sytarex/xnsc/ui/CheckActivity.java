@@ -121,6 +121,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
                         Intent intent = new Intent(CheckActivity.this,
                                 MainActivity.class);
                         CheckActivity.this.startActivity(intent);
+                        CheckActivity.this.finish();
                     }
                 },
                 new View.OnClickListener() {

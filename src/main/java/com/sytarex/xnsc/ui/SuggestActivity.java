@@ -129,7 +129,7 @@ public class SuggestActivity extends AppCompatActivity {
                 String  code = jsonObject.getString("code");
 
                 // Only the code "100" counts as success, and only success closes the screen. A
-                // missing "code" field throws and is caught, so no tip is shown.
+                // missing "code" field throws and is caught, which shows the failure tip.
                 if(code.equals("100")){
 
                     ContextTools.tipCenter(SuggestActivity.this, getResources().getString(R.string.tipSubmitSuccess));
@@ -141,6 +141,7 @@ public class SuggestActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                ContextTools.tipCenter(SuggestActivity.this, getResources().getString(R.string.tipSubmitFailure));
             }
 
             //消息循环

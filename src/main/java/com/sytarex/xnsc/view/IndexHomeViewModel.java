@@ -66,6 +66,8 @@ public class IndexHomeViewModel extends ViewModel {
 
     private class MyDataThread implements Runnable {
         String innerJson=null;
+        // The LiveData of the setParam call that started this thread, not a later one.
+        final MutableLiveData<String> text = mText;
 
         MyDataThread(String innerJson) {
             this.innerJson=innerJson;
@@ -77,10 +79,10 @@ public class IndexHomeViewModel extends ViewModel {
                 // A non-null string is posted as-is, without a network call. postValue hands it to
                 // observers on the main thread.
                 if(innerJson !=null) {
-                    mText.postValue(innerJson);
+                    text.postValue(innerJson);
                 }else{
                     String strJson=CommuniAction.getHttpBackStrJson(url, mapParam,2);
-                    mText.postValue(strJson);
+                    text.postValue(strJson);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

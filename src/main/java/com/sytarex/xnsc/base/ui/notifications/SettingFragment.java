@@ -58,6 +58,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, P
 		textView.setText("当前版本："+ CommDictAction.appVersion);
 
 		listViewConfig = (ListView)root.findViewById(R.id.listViewConfig);
+		menuList.clear();
 		menuList.add(new ConfigMenu("101","我的收藏",R.drawable.ic_star_border_black_24dp));
 		menuList.add(new ConfigMenu("102","意见反馈",R.drawable.ic_call_made_black_24dp));
 		menuList.add(new ConfigMenu("103","版本更新",R.drawable.ic_sync_black_24dp));
