@@ -39,4 +39,16 @@ public class SdetailTest extends AppTestCase {
         assertEquals(PoetDetailActivity.class.getName(), poet.getComponent().getClassName());
         assertEquals("ptlibai", poet.getStringExtra("idNo"));
     }
+
+    /** A stored longer number ending in this poem's digits is another entry: kept, not matched. */
+    @Test
+    public void favouriteMatchesWholeEntry() {
+        utils().saveStoreInfo("9482762442651,");
+        SdetailActivity detail = Robolectric.buildActivity(SdetailActivity.class,
+                new Intent(app(), SdetailActivity.class).putExtra("seqNo", "482762442651")).setup().get();
+        detail.findViewById(R.id.ivStore).performClick();
+        assertEquals("9482762442651,482762442651,", utils().getStoreInfo());
+        detail.findViewById(R.id.ivStore).performClick();
+        assertEquals("9482762442651,", utils().getStoreInfo());
+    }
 }

@@ -147,15 +147,15 @@ public class SdetailActivity extends AppCompatActivity {
 
 	private boolean isCurrentCang() {
 		String storeInfo = ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
-		// Membership is a substring test on the stored list, not an exact entry match.
-		return storeInfo.contains(seqNo);
+		// Membership is an exact entry match: a longer number that contains seqNo does not count.
+		return ("," + storeInfo).contains("," + seqNo + ",");
 	}
 
 	private void addCang() {
 		String storeInfo = ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
 		// Entries are stored as seqNo followed by a comma. The guard stops the same entry being
 		// appended twice.
-		if (!storeInfo.contains(seqNo + ",")) {
+		if (!("," + storeInfo).contains("," + seqNo + ",")) {
 			storeInfo = storeInfo + seqNo + ",";
 		}
 		ContextUtils.getInstance(getApplicationContext()).saveStoreInfo(storeInfo);
@@ -164,8 +164,8 @@ public class SdetailActivity extends AppCompatActivity {
 	private void delCang() {
 		String storeInfo = ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
 		if (storeInfo.contains(seqNo + ",")) {
-			// replace removes every occurrence of the entry, not just the first.
-			storeInfo = storeInfo.replace(seqNo + ",", "");
+			// Only the whole entry goes; a longer entry ending in the same digits stays.
+			storeInfo = ("," + storeInfo).replace("," + seqNo + ",", ",").substring(1);
 		}
 		ContextUtils.getInstance(getApplicationContext()).updateStoreInfo(storeInfo);
 	}
