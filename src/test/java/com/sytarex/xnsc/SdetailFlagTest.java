@@ -60,6 +60,19 @@ public class SdetailFlagTest extends AppTestCase {
         assertEquals(FIRST, fill.getStringExtra("seqNo"));
     }
 
+    /** A stored longer number ending in this poem's digits is another entry: kept, not matched. */
+    @Test
+    public void favouriteMatchesWholeEntry() {
+        utils().saveStoreInfo("9" + FIRST + ",");
+        SdetailFlagActivity detail = Robolectric.buildActivity(SdetailFlagActivity.class,
+                new Intent(app(), SdetailFlagActivity.class).putExtra("seqNo", FIRST)).setup().get();
+        detail.findViewById(R.id.ivStore).performClick();
+        assertEquals("9" + FIRST + "," + FIRST + ",", utils().getStoreInfo());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        detail.findViewById(R.id.ivStore).performClick();
+        assertEquals("9" + FIRST + ",", utils().getStoreInfo());
+    }
+
     /** Taps btnNext or btnPre; returns the seqNo of the poem opened in place of this one. */
     private static String step(SdetailFlagActivity detail, int button) {
         detail.findViewById(button).performClick();

@@ -207,8 +207,8 @@ public class SdetailFlagActivity extends AppCompatActivity {
     private boolean isCurrentCang(){
         // The store is one string of seqNos, each followed by a comma, e.g. "12,34,".
         boolean b = false;
-        //通过ContextUtils判断是否包含当前序列号
-        b = ContextUtils.getInstance(getApplicationContext()).getStoreInfo().contains(seqNo);
+        //通过ContextUtils判断是否包含当前序列号（整项相符，不算包含它的更长序列号）
+        b = (","+ContextUtils.getInstance(getApplicationContext()).getStoreInfo()).contains(","+seqNo+",");
         return b;
     }
     /*
@@ -218,7 +218,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
         // Appends "seqNo," only when it is not already present, so repeated clicks add no
         // duplicates.
         String oriStore = ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
-        if(!oriStore.contains(seqNo+",")){
+        if(!(","+oriStore).contains(","+seqNo+",")){
             oriStore+=(seqNo+",");
         }
         ContextUtils.getInstance(getApplicationContext()).saveStoreInfo(oriStore);
@@ -227,10 +227,10 @@ public class SdetailFlagActivity extends AppCompatActivity {
      * 将本内容从收藏中移除
      */
     private void delCang(){
-        // replace removes every occurrence of "seqNo," in the stored string.
+        // replace removes the whole entry "seqNo,"; a longer entry ending in the same digits stays.
         String oriStore = ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
         if(oriStore.contains(seqNo+",")){
-            oriStore=oriStore.replace((seqNo+","), "");
+            oriStore=(","+oriStore).replace((","+seqNo+","), ",").substring(1);
         }
         ContextUtils.getInstance(getApplicationContext()).updateStoreInfo(oriStore);
     }
