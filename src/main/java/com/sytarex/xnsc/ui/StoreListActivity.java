@@ -88,11 +88,12 @@ public class StoreListActivity extends AppCompatActivity {
 
         String  storeInfo = "";
         storeInfo	= ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
-        // An empty collection shows a tip and closes the screen. The request values below are set
-        // only when there is something to send.
+        // An empty collection shows a tip and closes the screen without a request. The request
+        // values below are set only when there is something to send.
         if("".equals(storeInfo)){
             ContextTools.tipCenter(this, getResources().getString(R.string.tip_no_store));
             this.finish();
+            return;
         }else{
             url = CommDictAction.apPoemStore;
             map1= new HashMap<String,String>();
