@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -20,6 +21,8 @@ import androidx.fragment.app.Fragment;
 
 import com.sytarex.xnsc.ui.FillActivity;
 import com.sytarex.xnsc.view.FilterSubjectLearnFragment;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -103,11 +106,37 @@ public class FillTest extends AppTestCase {
                 "(?s).*(把酒问青天|千里共婵娟|兴尽晚回舟|惊起一滩鸥鹭|清风半夜鸣蝉|听取蛙声一片).*"));
     }
 
-    private static FillActivity open() {
+    @Test
+    public void tipWhileLoadingAndNextTappedTwice() {
+        FillActivity a = Robolectric.buildActivity(FillActivity.class, intent()).create().get();
+        a.findViewById(R.id.tvTip).performClick();
+        waitLoaded(a);
+        a.findViewById(R.id.tvNext).performClick();
+        a.findViewById(R.id.tvNext).performClick();
+        ViewGroup choose = a.findViewById(R.id.llChoose);
+        waitFor(() -> choose.getChildCount() > 0 && loadsDone(FillActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one board, not one per load", 2, choose.getChildCount());
+        String answer = tip(a);
+        assertEquals(answer.length(), guessRow(a).getChildCount());
+    }
+
+    /** No worker of the screen is still loading. */
+    static boolean loadsDone(Class<?> screen) {
+        String worker = screen.getName() + "$MyThread";
+        return Thread.getAllStackTraces().values().stream().noneMatch(stack ->
+                Arrays.stream(stack).anyMatch(f -> f.getClassName().equals(worker)));
+    }
+
+    private static Intent intent() {
         Intent intent = new Intent(app(), FillActivity.class);
         intent.putExtra("idName", "唐诗三百首");
         intent.putExtra("idNos", "clu5w5cj5");
-        FillActivity a = Robolectric.buildActivity(FillActivity.class, intent).setup().get();
+        return intent;
+    }
+
+    private static FillActivity open() {
+        FillActivity a = Robolectric.buildActivity(FillActivity.class, intent()).setup().get();
         waitLoaded(a);
         return a;
     }

@@ -124,8 +124,8 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
     }
 
     /**
-     * Resets the board before a load: clicks re-enabled, spinner shown, both grids emptied, detail
-     * button hidden.
+     * Resets the board before a load, and again as its result arrives so that loads that overlap
+     * leave one board: clicks re-enabled, spinner shown, both grids emptied, detail button hidden.
      */
     private void initUiPre() {   //前置初始化
         chooseClickFlag = true;
@@ -216,6 +216,8 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
         findViewById(R.id.tvTip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // No puzzle yet: the first load has not come back, or it came back empty or failed.
+                if (infoPairs == null) return;
                 StringBuilder showMsg = new StringBuilder();
                 InfoPair[] infoPair = infoPairs[guessRownum];
                 for (InfoPair pair : infoPair) {
@@ -572,6 +574,10 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      * touched on the UI thread.
      */
     private class MyThread implements Runnable {
+        // Copied on the UI thread as the load starts, so a later tap that refills mapParam does not
+        // change this request.
+        private final Map<String, String> params = new HashMap<>(mapParam);
+
         public void run() {
             // Gives this worker a Looper; it is quit before the Looper.loop() at the end, so the
             // thread then ends.
@@ -595,7 +601,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                     });
                 } else {
                     String url = CommDictAction.apPoemGuess;
-                    final String startReturnJson = CommuniAction.getHttpBackStrJson(url, mapParam, 2);
+                    final String startReturnJson = CommuniAction.getHttpBackStrJson(url, params, 2);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             doReturnData(startReturnJson);
@@ -618,6 +624,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      */
     private void doReturnData(String startReturnJson) {
         try {
+            initUiPre();
             progressbar.setVisibility(View.GONE);
             if (StringUtil.isEmpty(startReturnJson)) return;
             // Saved before parsing so a retry replays exactly this response.
@@ -684,8 +691,8 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
             e.printStackTrace();
         }
         // Leading comma on every append keeps the split-minus-one count in calStaAndShowDialog
-        // correct.
-        if (!chengShiIds.contains(qrySeqNo)) {
+        // correct, and lets the test match whole ids only.
+        if (!(chengShiIds + ",").contains("," + qrySeqNo + ",")) {
             chengShiIds += "," + qrySeqNo;
         }
         guessCount += 1;
@@ -716,7 +723,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!chengShiIds.contains(qrySeqNo)) {
+        if (!(chengShiIds + ",").contains("," + qrySeqNo + ",")) {
             chengShiIds += "," + qrySeqNo;
         }
         guessCount += 1;
