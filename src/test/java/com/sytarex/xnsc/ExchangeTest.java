@@ -95,6 +95,20 @@ public class ExchangeTest extends AppTestCase {
         for (int i = 0; i < 4; i++) assertEquals(7, ((ViewGroup) out.getChildAt(i)).getChildCount());
     }
 
+    @Test
+    public void tipWhileLoadingAndNextTappedTwice() {
+        FillExchangeActivity a = Robolectric.buildActivity(FillExchangeActivity.class, new Intent()).create().get();
+        a.findViewById(R.id.tvTip).performClick();
+        ViewGroup out = a.findViewById(R.id.llOut);
+        waitFor(() -> out.getChildCount() > 0);
+        int rows = out.getChildCount();
+        a.findViewById(R.id.tvNext).performClick();
+        a.findViewById(R.id.tvNext).performClick();
+        waitFor(() -> out.getChildCount() > 0 && FillTest.loadsDone(FillExchangeActivity.class));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("one grid, not one per load", rows, out.getChildCount());
+    }
+
     private static FillExchangeActivity open() {
         FillExchangeActivity a = Robolectric.buildActivity(FillExchangeActivity.class, new Intent()).setup().get();
         ViewGroup out = a.findViewById(R.id.llOut);

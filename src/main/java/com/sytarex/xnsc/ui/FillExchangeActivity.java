@@ -124,8 +124,8 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
      * 界面初时化
      */
     private void initUiPre() {
-        // Clears the grid and its selection before a rebuild, because doContent appends rows and
-        // the lookups index llOut by row.
+        // Clears the grid and its selection before a load and again before its rebuild, because
+        // doContent appends rows, loads may overlap, and the lookups index llOut by row.
         progressbar.setVisibility(View.VISIBLE);
         llOut.setBackgroundResource(R.color.colorWhite);
         llOut.removeAllViews();
@@ -194,6 +194,8 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
         tvTip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // No puzzle yet: the first load has not come back, or it came back empty or failed.
+                if (statePairs == null) return;
                 StringBuilder stringBuffer = new StringBuilder();
                 // Builds the answer text from each pair's v, one line per row.
                 for (StatePair[] statePairs1 : statePairs) {
@@ -518,6 +520,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
     private void doReturnData(String result) {
         // Runs on the UI thread. A parse error is only printed and the grid is not built.
         try {
+            initUiPre();
             progressbar.setVisibility(View.GONE);
             // An empty result leaves the grid empty, with the progress bar hidden.
             if (StringUtil.isEmpty(result)) return;
@@ -562,9 +565,9 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                 //去除重复的idNo
                 if (null != staInfos[0]) staIdNos = staInfos[0];
                 String idStr = "," + qrySeqNo;
-                // A substring test on the whole list, which keeps the list free of repeats of an
-                // id already present. ",12,34" with seqNo 56 becomes ",12,34,56".
-                if (!staIdNos.contains(qrySeqNo)) {
+                // Matches whole ids between commas, which keeps the list free of repeats of an id
+                // already present. ",12,34" with seqNo 3 becomes ",12,34,3".
+                if (!(staIdNos + ",").contains(idStr + ",")) {
                     staIdNos += idStr;
                 }
 
@@ -631,6 +634,10 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
 
     // 异步请求数据
     private class MyThread implements Runnable {
+        // Copied on the UI thread as the load starts, so a later tap that refills mapParam does not
+        // change this request.
+        private final Map<String, String> params = new HashMap<>(mapParam);
+
         @Override
         public void run() {
             // Gives this worker thread a Looper. It is quit before loop() below, so the thread
@@ -657,8 +664,8 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                         }
                     });
                 } else {
-                    // mapParam is read here on the worker thread, as it was left by the caller.
-                    final String result = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemGuessexchange, mapParam, 2);
+                    // params is the copy of mapParam taken when this load started.
+                    final String result = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemGuessexchange, params, 2);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
