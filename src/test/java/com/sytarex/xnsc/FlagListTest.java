@@ -1,7 +1,9 @@
 package com.sytarex.xnsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -32,8 +34,15 @@ public class FlagListTest extends AppTestCase {
         waitFor(() -> rows.getAdapter() != null);
         assertEquals(17, rows.getAdapter().getCount() - rows.getFooterViewsCount());
         assertEquals("静夜思", ((Shici) rows.getAdapter().getItem(0)).getTitle());
+        int foot = rows.getAdapter().getCount() - 1;
+        rows.performItemClick(null, foot, foot);
+        assertNull("the footer opens nothing", shadowOf(list).getNextStartedActivity());
 
+        // a dynasty picked while the grid is still loading: the grid then shows what it loaded
+        list.findViewById(R.id.staChaodai).performClick();
+        waitFor(() -> list.getSupportFragmentManager().findFragmentById(R.id.llTop1) != null);
         pickMenu(list, "简洁显示");
+        ((ListView) list.findViewById(R.id.lvView)).performItemClick(null, 0, 0);
         waitFor(() -> grid.isShown() && grid.getCount() == 17);
         assertEquals(View.GONE, rows.getVisibility());
         pickMenu(list, "列表显示");

@@ -273,6 +273,10 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
                     doFilterOtherClick(curClickIdNoAboutPop);
                 } else {
                     Shici shici = (Shici)(listView.getAdapter().getItem(position));
+                    // The "没有更多内容" footer carries no poem, so a tap on it opens nothing.
+                    if (shici == null) {
+                        return;
+                    }
                     Intent intent = new Intent();
                     // The tapped list is stored so the detail screen works on the same items.
                     ContextUtils.getInstance(ShiciListNewActivity.this).storeSdetailList(aList);
@@ -481,18 +485,23 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
         this.doFilterChange(clickId);
 
         // Only the view now shown is refilled. The other keeps its old data until it is reloaded.
+        // Its adapter is made when its load ends, so until then only the list is refilled.
         if (curTab == 1) {
 
 
             shiciList.clear();
             shiciList.addAll(ContextUtils.getInstance(this).getFlagData(idType, idNo));
-            dialogGridAdapter.notifyDataSetChanged();
+            if (null != dialogGridAdapter) {
+                dialogGridAdapter.notifyDataSetChanged();
+            }
         } else {
 
 
             aList.clear();
             aList.addAll(ContextUtils.getInstance(this).getFlagData(idType, idNo));
-            adapter.notifyDataSetChanged();
+            if (null != adapter) {
+                adapter.notifyDataSetChanged();
+            }
         }
 
     }
