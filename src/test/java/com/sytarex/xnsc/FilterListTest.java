@@ -27,6 +27,7 @@ import com.sytarex.xnsc.view.FilterSubjectFragment;
 import com.sytarex.xnsc.view.FilterZuozheFragment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Function;
 import java.util.stream.Collectors;
@@ -58,8 +59,17 @@ public class FilterListTest extends AppTestCase {
         View poets = open(R.id.btnZuozhe, FilterZuozheFragment.class);
         ListView right = poets.findViewById(R.id.lvZuozhe);
         waitFor(() -> poet(right, 0).equals("佚名"));
-        tap(poets.findViewById(R.id.lvChaodai), 3);
-        waitFor(() -> poet(right, 1).equals("杜甫"));
+        // 宋代, then at once 唐代 twice: once all three loads end, 唐代's 12 poets are listed once
+        ListView left = poets.findViewById(R.id.lvChaodai);
+        tap(left, 4);
+        left.performItemClick(left.getChildAt(3), 3, 3);
+        left.performItemClick(left.getChildAt(3), 3, 3);
+        waitFor(() -> poet(right, 1).equals("杜甫") && Thread.getAllStackTraces().values().stream().noneMatch(s ->
+                Arrays.stream(s).anyMatch(f -> f.getClassName().endsWith("FilterZuozheFragment$MyDataThread"))));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(12, right.getAdapter().getCount() - right.getFooterViewsCount());
+        tap(right, 12);
+        assertEquals("the footer picks no poet", View.VISIBLE, activity.findViewById(R.id.llTop1).getVisibility());
         reload(() -> tap(right, 1), 4);
         assertEquals("4 [杜甫]", column(Shici::getZuozheName));
         assertEquals("杜甫", label(R.id.btnZuozhe));

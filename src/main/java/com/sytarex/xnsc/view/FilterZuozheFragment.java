@@ -105,6 +105,10 @@ public class FilterZuozheFragment  extends Fragment {
         listViewRight.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                // The footer row sits past the poets and opens nothing.
+                if (position >= aList.size()) {
+                    return;
+                }
                 ShiciPoet shiciPoet=aList.get(position);
                 String objNo=shiciPoet.getObjNo();
                 String objName=shiciPoet.getObjName();
@@ -263,8 +267,8 @@ public class FilterZuozheFragment  extends Fragment {
     }
 
     /**
-     * Reads the shared mapParam and curUrl at request time. It appends the page's poets to aList,
-     * which the adapter shares.
+     * Reads the shared mapParam and curUrl at request time. On the UI thread it appends the page's
+     * poets to aList, which the adapter shares.
      */
     private class MyDataThread implements Runnable {
 
@@ -276,6 +280,7 @@ public class FilterZuozheFragment  extends Fragment {
             // thread then ends.
             Looper.prepare();
             try {
+                final String idNo = mapParam.get("idNo");
                 String strJson=CommuniAction.getHttpBackStrJson(curUrl, mapParam,2);
                 try {
                     JSONObject root = new JSONObject(strJson);
@@ -291,6 +296,7 @@ public class FilterZuozheFragment  extends Fragment {
                     }
 
                     ShiciPoet shiciPoet;
+                    final List<ShiciPoet> tmpList = new ArrayList<>();
                     for (int i = 0; i < jArray.length(); i++) {
                         shiciPoet=new ShiciPoet();
                         JSONObject object=null;
@@ -299,10 +305,19 @@ public class FilterZuozheFragment  extends Fragment {
                         shiciPoet.setObjName(object.getString("objName"));
                         shiciPoet.setCchaodai(object.getString("cchaodai"));
 
-                        aList.add(shiciPoet);
+                        tmpList.add(shiciPoet);
                     }
                     getActivity().runOnUiThread(new Runnable() {
                         public void run() {
+                            // A page for a dynasty no longer picked is dropped, and a first page
+                            // replaces what an earlier tap on the same dynasty loaded.
+                            if (!mapParam.get("idNo").equals(idNo)) {
+                                return;
+                            }
+                            if (pageNum == 1) {
+                                aList.clear();
+                            }
+                            aList.addAll(tmpList);
                             LayoutInflater v= getActivity().getLayoutInflater();
                             // Page 1 builds a new adapter over aList and resets the footer to
                             // empty text before setAdapter. Later pages only notify, since the
