@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -26,6 +25,7 @@ import com.sytarex.xnsc.view.FilterSingleRowFragment;
 import com.sytarex.xnsc.view.FilterSubjectFragment;
 import com.sytarex.xnsc.view.FilterZuozheFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -101,6 +101,9 @@ public class FilterListTest extends AppTestCase {
         Intent poem = shadowOf(activity).getNextStartedActivity();
         assertEquals(SdetailActivity.class.getName(), poem.getComponent().getClassName());
         assertEquals(rows().get(0).getSeqNo(), poem.getStringExtra("seqNo"));
+        // the footer row holds no poem and opens nothing
+        tap(list, list.getCount() - 1);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     /** Taps a filter button and returns the view of the panel it shows in llTop1. */
@@ -111,24 +114,23 @@ public class FilterListTest extends AppTestCase {
         return activity.getSupportFragmentManager().findFragmentById(R.id.llTop1).getView();
     }
 
-    private void reload(Runnable pick, int n) throws InterruptedException {
+    private void reload(Runnable pick, int n) throws Exception {
         ListAdapter before = list.getAdapter();
         load(pick, n);
         waitFor(() -> list.getAdapter() != before);
     }
 
     /**
-     * Runs action and waits for the n poems it loads without running the main looper until the
-     * worker has put them all in the list the shown adapter reads: the app fills that list off the
-     * UI thread, so a layout pass meanwhile throws (a fault reported apart).
+     * Runs action and waits for the n poems it loads. Once the worker has ended, and before the
+     * main looper shows its rows, a layout pass must not find the list changed behind the adapter.
      */
-    private void load(Runnable action, int n) throws InterruptedException {
+    private void load(Runnable action, int n) throws Exception {
         action.run();
-        for (int i = 0; rows().size() != n; i++) {
-            assertTrue("timed out", i < 750);
-            Thread.sleep(20);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+        Field worker = ShiciFilterListActivity.class.getDeclaredField("mThread");
+        worker.setAccessible(true);
+        ((Thread) worker.get(activity)).join(15000);
+        list.layout(0, 10, 720, 20010); // moved, as when a panel closes: laid out without a measure
+        waitFor(() -> rows().size() == n);
     }
 
     private String label(int button) {

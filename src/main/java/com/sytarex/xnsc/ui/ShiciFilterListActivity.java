@@ -153,6 +153,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                     JSONArray jsonArray=jsonObject.getJSONArray("dataList");
                     if(jsonObject.has("numOfTotalPage"))
                         numOfTotalPage=jsonObject.getInt("numOfTotalPage");
+                    final List<Shici> page=new ArrayList<Shici>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Shici shici=new Shici();
                         JSONObject jo= (JSONObject) jsonArray.get(i);
@@ -163,14 +164,15 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                         shici.setChaodaiName(jo.has("chaodaiName")?jo.getString("chaodaiName"):"");
                         shici.setNeirong(jo.getString("cdetail"));
                         shici.setZuozheNo(jo.getString("zuozheNo"));
-                        shiciList.add(shici);
+                        page.add(shici);
                     }
 
                     // The list, footer and adapter are touched only from the UI thread. The worker
-                    // just fills shiciList.
+                    // just fills page, which is appended to shiciList there.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            shiciList.addAll(page);
                             LayoutInflater inflater=getLayoutInflater();
                             // An empty list after a load drops the footer and shows the no-record
                             // text instead.
@@ -180,7 +182,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                                 txNoRecord.setVisibility(View.VISIBLE);
                             }else{
                                 // Page 1 builds the adapter around the shared shiciList. Later
-                                // pages have already appended to that same list, so notifying the
+                                // pages have just been appended to that same list, so notifying the
                                 // adapter is enough.
                                 if(pageNum==1){
                                     adapter=new ShiciListStdAdapter(inflater,shiciList);
@@ -261,6 +263,9 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                     // ListView.getAdapter() returns the footer-wrapping adapter, so position
                     // indexes the same rows as on screen.
                     Shici shici=(Shici)listView.getAdapter().getItem(position);
+                    // The footer row has no poem.
+                    if(shici==null)
+                        return;
                     Intent i = new Intent();
                     i.setClass(ShiciFilterListActivity.this, SdetailActivity.class);
                     i.putExtra("seqNo", shici.getSeqNo());
@@ -284,6 +289,9 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                         }
                         return;
                     }
+                    // While a page is still loading, reaching the bottom again requests nothing.
+                    if(mThread.isAlive())
+                        return;
                     // The page advances before the request, and the new page is appended to
                     // shiciList.
                     pageNum++;
@@ -316,6 +324,8 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         pageNum=1;
         mapParam.clear();
         shiciList.clear();
+        if(adapter!=null)
+            adapter.notifyDataSetChanged();
 
         String idNo=data.getStringExtra("idNo");
         String idName=data.getStringExtra("idName");
