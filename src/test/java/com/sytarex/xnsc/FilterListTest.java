@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -20,6 +22,7 @@ import com.sytarex.xnsc.entity.ShiciPoet;
 import com.sytarex.xnsc.entity.Shici;
 import com.sytarex.xnsc.ui.SdetailActivity;
 import com.sytarex.xnsc.ui.ShiciFilterListActivity;
+import com.sytarex.xnsc.view.ExpandableGridView;
 import com.sytarex.xnsc.view.FilterMoreFragment;
 import com.sytarex.xnsc.view.FilterSingleRowFragment;
 import com.sytarex.xnsc.view.FilterSubjectFragment;
@@ -37,7 +40,8 @@ import org.robolectric.Robolectric;
 
 /**
  * 诗词筛选 (ShiciFilterListActivity as the home menu opens it): the 唐代 list and its next page,
- * and each filter button's panel reloading the list for the picked dynasty, poet, subject or form.
+ * and each filter button's panel reloading the list for the picked dynasty, poet, subject or form;
+ * the panels' ExpandableGridView.
  */
 public class FilterListTest extends AppTestCase {
 
@@ -104,6 +108,26 @@ public class FilterListTest extends AppTestCase {
         // the footer row holds no poem and opens nothing
         tap(list, list.getCount() - 1);
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** A grid with 3 columns stretches each row to its tallest cell and keeps 3 columns on rotation. */
+    @Test
+    public void expandableGridEvensRows() {
+        ExpandableGridView grid = new ExpandableGridView(app(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.numColumns, "3").build());
+        grid.setLayoutParams(new ViewGroup.LayoutParams(720, ViewGroup.LayoutParams.WRAP_CONTENT));
+        grid.setAdapter(new ArrayAdapter<>(app(), android.R.layout.simple_list_item_1,
+                new String[] {"一", "一\n二\n三", "一\n二"}));
+        for (int pass = 0; pass < 2; pass++) { // the second pass shows the heights the first one set
+            grid.requestLayout();
+            grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+            grid.layout(0, 0, 720, grid.getMeasuredHeight());
+        }
+        assertTrue(grid.getChildAt(1).getHeight() > 0);
+        for (int i = 0; i < 3; i++) assertEquals(grid.getChildAt(1).getHeight(), grid.getChildAt(i).getHeight());
+        grid.dispatchConfigurationChanged(new Configuration());
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(3, grid.getNumColumns());
     }
 
     /** Taps a filter button and returns the view of the panel it shows in llTop1. */

@@ -19,9 +19,9 @@ public class ExpandableGridView extends GridView {
      */
     private static final String TAG = "ExpandableGridView";
     /**
-     * Default number of columns, only used when attribute is not set
+     * Number of columns, as the super constructor sets it from the attribute (default 1)
      */
-    private int numColumns = 1;
+    private int numColumns;
     /**
      * First visible item in the list, restored through setSelection(int)
      * when the number of columns changes.
@@ -75,8 +75,7 @@ public class ExpandableGridView extends GridView {
 
     @Override
     public void setNumColumns(int numColumns) {
-        // This field must match the superclass column count, because setHeights walks the children
-        // in groups of this size.
+        // This field keeps the requested column count, which onConfigurationChanged sets again.
         this.numColumns = numColumns;
         super.setNumColumns(numColumns);
         Log.d(TAG, "setSelection --> " + this.previousFirstVisible);
@@ -108,7 +107,8 @@ public class ExpandableGridView extends GridView {
      * Updates the number of columns
      */
     private void updateColumns() {
-        this.numColumns = this.numColumnsID;
+        if (this.numColumnsID > 0)
+            this.numColumns = this.numColumnsID;
     }
 
     @Override
@@ -141,9 +141,9 @@ public class ExpandableGridView extends GridView {
     private void setHeights() {
         final ListAdapter adapter = this.getAdapter();
         if (adapter != null) {
-            for (int row = 0; row < this.getChildCount(); row += this.numColumns) {
+            for (int row = 0; row < this.getChildCount(); row += this.getNumColumns()) {
                 int maxHeight = 0;
-                for (int col = row; col < row + this.numColumns; col++) {
+                for (int col = row; col < row + this.getNumColumns(); col++) {
                     View view = this.getChildAt(col);
                     if (view == null) {
                         continue;
@@ -157,7 +157,7 @@ public class ExpandableGridView extends GridView {
                 if (maxHeight <= 0) {
                     continue;
                 }
-                for (int col = row; col < row + this.numColumns; col++) {
+                for (int col = row; col < row + this.getNumColumns(); col++) {
                     View view = this.getChildAt(col);
                     if (view == null) {
                         continue;
