@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -14,6 +16,7 @@ import com.sytarex.xnsc.entity.Shici;
 import com.sytarex.xnsc.ui.QryActivity;
 import com.sytarex.xnsc.ui.ShiciListActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +62,30 @@ public class SearchTest extends AppTestCase {
         assertEquals("ta", intent.getStringExtra("qryFanweiNo"));
         assertEquals("ntmt730a3bz3", intent.getStringExtra("qryChaodaiNo"));
         assertEquals("[春望, 春夜喜雨]", titles(intent));
+    }
+
+    /** The next page joins the list only on the UI thread, so a layout meanwhile still fits it. */
+    @Test
+    public void scrollingLoadsTheNextPage() throws Exception {
+        ((EditText) qry.findViewById(R.id.edKey)).setText("，");
+        qry.findViewById(R.id.btn_qry).performClick();
+        ShiciListActivity result = Robolectric.buildActivity(ShiciListActivity.class,
+                shadowOf(qry).getNextStartedActivity()).setup().get();
+        ListView list = result.findViewById(R.id.newList);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 21);
+        layout(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Field worker = ShiciListActivity.class.getDeclaredField("mThread");
+        worker.setAccessible(true);
+        ((Thread) worker.get(result)).join(15000);
+        list.layout(0, 10, 720, 20010); // moved: laid out again without a measure
+        waitFor(() -> list.getAdapter().getCount() == 36);
+    }
+
+    private static void layout(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 20000);
     }
 
     @Test

@@ -229,6 +229,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
                     JSONObject jo;
                     Shici words;
+                    final List<Shici> page = new ArrayList<>();
                     for(int i = 0; i < jsonArray.length(); i++){
                         words = new Shici();
                         jo = (JSONObject) jsonArray.get(i);
@@ -241,13 +242,15 @@ public class ShiciListActivity extends AppCompatActivity {
                         words.setNeirong(jo.getString("cdetail"));
 
                         // 将初始值放入集合中
-                        aList.add(words);
+                        page.add(words);
                     }
 
                     // 更新行，在主UI线程中刷新页面
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // The rows join aList on the UI thread, just before the adapter hears.
+                            aList.addAll(page);
                             LayoutInflater inflater = getLayoutInflater();
                             // The first page builds the adapter and hides the loading text. The
                             // footer is added before setAdapter because older Android versions
@@ -329,6 +332,10 @@ public class ShiciListActivity extends AppCompatActivity {
                             }
                         }
                         else{
+                            // While a page is still loading, reaching the bottom again requests
+                            // nothing.
+                            if (mThread.isAlive())
+                                return;
                             // The page number rises before the request so "p" asks for the next
                             // page. The loading footer shows until the rows arrive.
                             pageNum++;
