@@ -62,7 +62,7 @@ public class ShiciListStdAdapter extends BaseAdapter {
 
         holder.tv1.setText(item.getTitle());
         holder.tv2.setText(item.getChaodaiName() + "|" + item.getZuozheName());
-        holder.tv3.setText(item.getNeirong());
+        holder.tv3.setText(Html.fromHtml(item.getNeirong()));
 
 
     }
