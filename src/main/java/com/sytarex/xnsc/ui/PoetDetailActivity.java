@@ -125,7 +125,7 @@ public class PoetDetailActivity extends AppCompatActivity {
 			try {
 				String data = CommuniAction.getHttpBackStrJson(CommDictAction.apPoetDetail,mapParam,2);
 				// Any malformed reply or missing key throws here or below and goes to the catch.
-				// The loading text then stays visible and the grid stays unset.
+				// The loading text then says that the load failed, and the grid stays unset.
 				JSONObject jo = new JSONObject(data);
 				JSONObject iData = jo.getJSONObject("idata");
 				final String objName = iData.getString("objName");
@@ -177,6 +177,12 @@ public class PoetDetailActivity extends AppCompatActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						txLoading.setText(R.string.tipNoNet2);
+					}
+				});
 			}
 			Looper.myLooper().quitSafely();
 			Looper.loop();
