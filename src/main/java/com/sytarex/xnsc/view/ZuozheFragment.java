@@ -175,14 +175,15 @@ public class ZuozheFragment extends Fragment {
                     if(absListView.getLastVisiblePosition() == (absListView.getCount()-1) ){
                         // On the last page the footer is replaced with "no more!", but only if a
                         // footer is already attached.
-                        if(pageNum ==numOfTotalPage){
+                        if(pageNum >=numOfTotalPage){
                             if(listViewPoetFrag.getFooterViewsCount()>0){
                                 listViewPoetFrag.removeFooterView(footView);
                                 doFootView("no more!");
                             }
-                        }else{
+                        }else if(!mThread.isAlive()){
                             // pageNum is raised before the request, because the worker checks it
-                            // to choose between the first-page and append paths.
+                            // to choose between the first-page and append paths. While a load
+                            // runs, no further page is asked.
                             pageNum++;
                             doFootView("加载中...");
                             mapParam.put("p", String.valueOf(pageNum));
@@ -219,13 +220,15 @@ public class ZuozheFragment extends Fragment {
         footView.setPadding(0, 0, 0, 100);//底部留100
         footView.setGravity(Gravity.CENTER);
         footView.setId(R.id.tvTitle);//加载中 ID
-        listViewPoetFrag.addFooterView(footView);
+        // The footer is no item: a tap on it reaches no onItemClick.
+        listViewPoetFrag.addFooterView(footView, null, false);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if(requestCode==11){
+        // A cancelled pick brings no data and changes nothing.
+        if(requestCode==11 && data != null){
             String chaodaiNo= data.getStringExtra("chaodaiNo");
             if(mThread != null){
                 pageNum=1;
@@ -239,7 +242,7 @@ public class ZuozheFragment extends Fragment {
                 mThread = new Thread(new MyDataThread());
                 mThread.start();
             }
-        }else if(requestCode==12){
+        }else if(requestCode==12 && data != null){
             String zimuNo= data.getStringExtra("zimuNo");
             if(mThread != null){
                 pageNum=1;
@@ -254,12 +257,16 @@ public class ZuozheFragment extends Fragment {
         }
     }
     private class MyDataThread implements Runnable {
+        // Copied on the UI thread as the load starts, so a later tap can't change the request.
+        private final Map<String, String> param = new HashMap<String, String>(mapParam);
+
         @Override
         public void run() {
             // Gives this worker thread a Looper, quit before Looper.loop() at the end of run().
             Looper.prepare();
+            final Thread self = Thread.currentThread();
             try {
-                String postResult = CommuniAction.getHttpBackStrJson(curUrl, mapParam , 2);
+                String postResult = CommuniAction.getHttpBackStrJson(curUrl, param , 2);
                 JSONObject jsonObject = null;
                 JSONArray jsonArray;
                 try {
@@ -273,20 +280,21 @@ public class ZuozheFragment extends Fragment {
                     if(jsonObject.has("numOfTotalPage")){
                         numOfTotalPage= jsonObject.getInt("numOfTotalPage");
                     }
+                    final List<ShiciPoet> rows = new ArrayList<ShiciPoet>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ShiciPoet shiciPoet = new ShiciPoet();
                         jsonObject = (JSONObject) jsonArray.get(i);
                         shiciPoet.setObjNo(jsonObject.getString("objNo"));
                         shiciPoet.setObjName(jsonObject.getString("objName"));
                         shiciPoet.setCchaodai(jsonObject.getString("cchaodai"));
-                        aList.add(shiciPoet);
+                        rows.add(shiciPoet);
                     }
                     // jsonObject was reassigned to array elements in the loop above, so the
                     // response is parsed again to read "chaodaiList".
                     jsonObject = new JSONObject(postResult);
                     jsonArray = jsonObject.getJSONArray("chaodaiList");
                     // bList is replaced on every response, while aList keeps growing across pages
-                    // until a new filter clears it.
+                    // (on the UI thread, below) until a new filter clears it.
                     bList.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         jsonObject = (JSONObject) jsonArray.get(i);
@@ -296,6 +304,12 @@ public class ZuozheFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A load replaced by a newer one, or one that ends after the screen
+                            // has gone, shows nothing.
+                            if(self != mThread || getActivity() == null){
+                                return;
+                            }
+                            aList.addAll(rows);
                             LayoutInflater layoutInflater = getActivity().getLayoutInflater();
                             // Page 1 creates the adapter and resets the footer. Later pages only
                             // notify, so an adapter from an earlier page-1 load must exist.
@@ -311,12 +325,33 @@ public class ZuozheFragment extends Fragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed(self);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loadFailed(self);
             }
             Looper.myLooper().quitSafely();
             Looper.loop();
         }
+    }
+
+    /**
+     * A failed load takes back its page and says so in the footer, so the next scroll to the
+     * bottom asks for that page again.
+     */
+    private void loadFailed(final Thread self){
+        listViewPoetFrag.post(new Runnable() {
+            @Override
+            public void run() {
+                if(self != mThread || getActivity() == null){
+                    return;
+                }
+                if(pageNum > 1){
+                    pageNum--;
+                }
+                doFootView(getString(R.string.tipNoNet2));
+            }
+        });
     }
 }
