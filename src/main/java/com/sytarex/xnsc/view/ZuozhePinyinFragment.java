@@ -125,13 +125,17 @@ public class ZuozhePinyinFragment extends Fragment {
     }
 
     private class MyDataThread implements Runnable {
+        // Copied on the UI thread as the load starts, so a later tap can't change the request.
+        private final Map<String, String> param = new HashMap<String, String>(mapParam);
+
         @Override
         public void run() {
             // This gives the worker a message queue. It is quit before Looper.loop at the end, so
             // run returns on its own.
             Looper.prepare();
+            final Thread self = Thread.currentThread();
             try {
-                String jsonStr = CommuniAction.getHttpBackStrJson(curUrl, mapParam, 2);
+                String jsonStr = CommuniAction.getHttpBackStrJson(curUrl, param, 2);
                 try {
                     JSONObject data = new JSONObject(jsonStr);
                     JSONArray jsonArray = data.getJSONArray("dataList");
@@ -144,16 +148,14 @@ public class ZuozhePinyinFragment extends Fragment {
                         numOfTotalPage = data.getInt("numOfTotalPage");
                     }
                     JSONObject object;
+                    final List<ShiciPoet> rows = new ArrayList<>();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         ShiciPoet item = new ShiciPoet();
                         object = (JSONObject) jsonArray.get(i);
                         item.setObjNo(object.getString("objNo"));
                         item.setObjName(object.getString("objName"));
                         item.setCchaodai(object.getString("cchaodai"));
-                        // Rows are appended, not replaced, so later pages pile up after earlier
-                        // ones. The adapter wraps this same list, so notifyDataSetChanged is
-                        // enough to show them.
-                        aList.add(item);
+                        rows.add(item);
                     }
                     //获取朝代列表
                     JSONObject jsonObjectCurlist = new JSONObject(jsonStr);
@@ -170,6 +172,15 @@ public class ZuozhePinyinFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A load replaced by a newer one, or one that ends after the screen
+                            // has gone, shows nothing.
+                            if (self != mThread || getActivity() == null) {
+                                return;
+                            }
+                            // Rows are appended, not replaced, so later pages pile up after
+                            // earlier ones. The adapter wraps this same list, and it changes only
+                            // here on the UI thread, so notifyDataSetChanged is enough to show them.
+                            aList.addAll(rows);
                             LayoutInflater inflater = getActivity().getLayoutInflater();
                             // Page 1 sets the footer before setAdapter, because older ListView
                             // versions only accept footers added before the adapter.
@@ -185,13 +196,34 @@ public class ZuozhePinyinFragment extends Fragment {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    loadFailed(self);
                 }
             } catch (Exception e1) {
                 e1.printStackTrace();
+                loadFailed(self);
             }
             Looper.myLooper().quitSafely();
             Looper.loop();
         }
+    }
+
+    /**
+     * A failed load takes back its page and says so in the footer, so the next scroll to the
+     * bottom asks for that page again.
+     */
+    private void loadFailed(final Thread self) {
+        listViewPoetFrag.post(new Runnable() {
+            @Override
+            public void run() {
+                if (self != mThread || getActivity() == null) {
+                    return;
+                }
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                doFootView(getString(R.string.tipNoNet2));
+            }
+        });
     }
 
     private void initView(View view) {
@@ -248,15 +280,15 @@ public class ZuozhePinyinFragment extends Fragment {
                     // getCount includes the footer, so this fires once the footer row is fully in
                     // view.
                     if (h.getLastVisiblePosition() == (h.getCount() - 1)) {//滑到底部了
-                        //一共有numOfTotalPage页，如果当前pageNum==numOfTotalPage时，不再执行网络访问
-                        if (pageNum == numOfTotalPage) {
+                        //一共有numOfTotalPage页，如果当前pageNum>=numOfTotalPage时，不再执行网络访问
+                        if (pageNum >= numOfTotalPage) {
                             if (listViewPoetFrag.getFooterViewsCount() > 0) {//如果有加载页脚
                                 listViewPoetFrag.removeFooterView(footView);
                                 doFootView("no more!");
                             }
-                        } else {
+                        } else if (!mThread.isAlive()) {
                             // The page number is raised before the request, and the new value is
-                            // what goes out as "p".
+                            // what goes out as "p". While a load runs, no further page is asked.
                             pageNum++;
                             doFootView("加载中...");
                             //加载到第pageNum页
@@ -294,7 +326,8 @@ public class ZuozhePinyinFragment extends Fragment {
         footView.setGravity(Gravity.CENTER);
 
         footView.setId(R.id.tvTitle);
-        listViewPoetFrag.addFooterView(footView);
+        // The footer is no item: a tap on it reaches no onItemClick.
+        listViewPoetFrag.addFooterView(footView, null, false);
     }
 
 
@@ -302,8 +335,9 @@ public class ZuozhePinyinFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 11 filters by dynasty and clears the letter filter. Code 12 does the reverse. In
-        // both cases "k" is kept, unlike a letter tap.
-        if (requestCode == 11) {
+        // both cases "k" is kept, unlike a letter tap. A cancelled pick brings no data and changes
+        // nothing.
+        if (requestCode == 11 && data != null) {
             String chaodaiNo = data.getStringExtra("chaodaiNo");
             if (mThread != null) {
                 pageNum = 1;
@@ -317,7 +351,7 @@ public class ZuozhePinyinFragment extends Fragment {
                 mThread = new Thread(new MyDataThread());
                 mThread.start();
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == 12 && data != null) {
             String zimuNo = data.getStringExtra("zimuNo");
             if (mThread != null) {
                 pageNum = 1;
