@@ -63,7 +63,7 @@ public class PoetFragment extends Fragment {
     private int pageNum = 1;  // 查询分页的当前页数
     private int numOfPageNum = 1;  // 设置查询出来的分页页面的条数
     /**
-     * Taken from the server reply. Scrolling stops requesting pages once pageNum equals it. Before
+     * Taken from the server reply. Scrolling stops requesting pages once pageNum reaches it. Before
      * the first reply it is 1, so page 1 counts as the last page.
      */
     private int numOfTotalPage = 1;  // 查询数据一共可以分的页数
@@ -94,8 +94,8 @@ public class PoetFragment extends Fragment {
 
         // 形成查询的URL链接
         curUrl = CommDictAction.apPoetQry;
-        // The network call runs off the main thread. Rows are appended to aList there and the list
-        // is shown on the UI thread.
+        // The network call runs off the main thread. Rows are appended to aList and shown on the UI
+        // thread.
         mThread = new Thread(new MyDataThread());
         mThread.start();
     }
@@ -174,11 +174,15 @@ public class PoetFragment extends Fragment {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         // On the last page no request is made. An existing footer is replaced with
                         // "no more!".
-                        if (pageNum == numOfTotalPage) {
+                        if (pageNum >= numOfTotalPage) {
                             if (listViewPoetFrag.getFooterViewsCount() > 0) {
                                 listViewPoetFrag.removeFooterView(footView);
                                 doFootView("no more!");
                             }
+                            return;
+                        }
+                        // While a load runs, no further page is asked.
+                        if (mThread.isAlive()) {
                             return;
                         }
                         // 加载更多功能的代码
@@ -227,21 +231,27 @@ public class PoetFragment extends Fragment {
         footView.setPadding(0, 0, 0, 100);
         footView.setGravity(Gravity.CENTER);
         footView.setId(R.id.tvTitle);
-        listViewPoetFrag.addFooterView(footView);
+        // The footer is no item: a tap on it reaches no onItemClick.
+        listViewPoetFrag.addFooterView(footView, null, false);
     }
 
     /**
-     * Fetches one page using mapParam and appends its rows to aList. It then updates the paging
-     * counts, rebuilds bList from "chaodaiList" and refreshes the list on the UI thread.
+     * Fetches one page using mapParam as it was at the start. It then updates the paging counts,
+     * rebuilds bList from "chaodaiList", and on the UI thread appends its rows to aList and
+     * refreshes the list.
      */
     private class MyDataThread implements Runnable {
+        // Copied on the UI thread as the load starts, so a later tap can't change the request.
+        private final Map<String, String> param = new HashMap<>(mapParam);
+
         @Override
         public void run() {
             // Gives this worker thread its own message queue, quit before loop() at the end.
             Looper.prepare();
+            final Thread self = Thread.currentThread();
             try {
                 String getDataStr = CommuniAction.getHttpBackStrJson(
-                        curUrl, mapParam, 2);
+                        curUrl, param, 2);
                 try {
                     JSONObject jsonObj = new JSONObject(getDataStr);
                     JSONArray jsonArr = jsonObj.getJSONArray("dataList");
@@ -253,7 +263,8 @@ public class PoetFragment extends Fragment {
                         numOfTotalPage = jsonObj.getInt("numOfTotalPage");
                     }
 
-                    // Rows are appended, so successive pages accumulate in aList.
+                    // Rows are appended on the UI thread, so successive pages accumulate in aList.
+                    final List<ShiciPoet> rows = new ArrayList<>();
                     for (int i = 0; i < jsonArr.length(); i++) {
                         // 获取诗人信息
                         ShiciPoet level = new ShiciPoet();
@@ -261,13 +272,13 @@ public class PoetFragment extends Fragment {
                         level.setObjNo(a.getString("objNo"));
                         level.setObjName(a.getString("objName"));
                         level.setCchaodai(a.getString("cchaodai"));
-                        aList.add(level); // 组装到列表中
+                        rows.add(level); // 组装到列表中
                     }
 
                     // 获取朝代信息
                     JSONObject obj = new JSONObject(getDataStr);
-                    // "chaodaiList" is required. If it is missing, this page's rows are already in
-                    // aList but no UI refresh is posted.
+                    // "chaodaiList" is required. If it is missing, this page's rows are dropped
+                    // and the load counts as failed.
                     JSONArray dataArray = obj.getJSONArray("chaodaiList");
 
                     bList.clear();  // 清空查询条件列表
@@ -280,6 +291,12 @@ public class PoetFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A load replaced by a newer one, or one that ends after the screen
+                            // has gone, shows nothing.
+                            if (self != mThread || getActivity() == null) {
+                                return;
+                            }
+                            aList.addAll(rows);
                             LayoutInflater inflater = getActivity().getLayoutInflater();
                             if (PoetFragment.this.pageNum == 1) {
                                 adapter = new ShiciPoetAdapter(inflater, aList);
@@ -295,23 +312,44 @@ public class PoetFragment extends Fragment {
                         }
                     });
                 } catch (JSONException e) {
-                    // Parse failures are only logged; the list stays as it was.
+                    // A parse failure leaves the rows as they were and reports it in the footer.
                     e.printStackTrace();
+                    loadFailed(self);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                loadFailed(self);
             }
             Looper.myLooper().quitSafely();
             Looper.loop();
         }
     }
 
+    /**
+     * A failed load takes back its page and says so in the footer, so the next scroll to the
+     * bottom asks for that page again.
+     */
+    private void loadFailed(final Thread self) {
+        listViewPoetFrag.post(new Runnable() {
+            @Override
+            public void run() {
+                if (self != mThread || getActivity() == null) {
+                    return;
+                }
+                if (pageNum > 1) {
+                    pageNum--;
+                }
+                doFootView(getString(R.string.tipNoNet2));
+            }
+        });
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 11 filters by dynasty. It clears zimuNo but keeps the keyword "k", then reloads
-        // from page 1.
-        if (requestCode == 11) {
+        // from page 1. A cancelled pick brings no data and changes nothing.
+        if (requestCode == 11 && data != null) {
             String chaodaiNo = data.getStringExtra("chaodaiNo");
             if (null != mThread) {
                 pageNum = 1;
@@ -324,7 +362,7 @@ public class PoetFragment extends Fragment {
                 mThread = new Thread(new MyDataThread());
                 mThread.start();
             }
-        } else if (requestCode == 12) {
+        } else if (requestCode == 12 && data != null) {
             String zimuNo = data.getStringExtra("zimuNo");
             if (null != mThread) {
                 pageNum = 1;
