@@ -1,18 +1,23 @@
 package com.sytarex.xnsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.material.tabs.TabLayout;
 import com.sytarex.xnsc.entity.InfoPair;
@@ -21,11 +26,15 @@ import com.sytarex.xnsc.ui.PoetDetailActivity;
 import com.sytarex.xnsc.ui.SdetailActivity;
 import com.sytarex.xnsc.ui.ZuozheActivity;
 import com.sytarex.xnsc.ui.ZuozheListActivity;
+import com.sytarex.xnsc.util.CommDictAction;
+import com.sytarex.xnsc.view.PoetFragment;
 import com.sytarex.xnsc.view.ZuozheFragment;
 import com.sytarex.xnsc.view.ZuozhePinyinFragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -82,6 +91,100 @@ public class PoetsTest extends AppTestCase {
         tabs.getTabAt(1).select();
         View byLetter = page(more, ZuozhePinyinFragment.class);
         assertEquals("[杜甫, 杜牧]", pick(byLetter, 2, "D"));
+    }
+
+    @Test
+    public void poetListsPageOnTheUiThreadAndANewFilterDropsTheOldPage() throws Exception {
+        cacheIndex();
+        ZuozheListActivity more = Robolectric.buildActivity(ZuozheListActivity.class, new Intent()).setup().get();
+        pageThenFilter(fragment(more, ZuozheFragment.class), tab -> chip(tab, 4).performClick(),
+                "[苏轼, 李清照, 王安石, 陆游, 辛弃疾, 杨万里]");
+        ((TabLayout) more.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        pageThenFilter(fragment(more, ZuozhePinyinFragment.class), tab -> chip(tab, 2).performClick(),
+                "[杜甫, 杜牧]");
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
+        PoetFragment poets = new PoetFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, poets).commitNow();
+        pageThenFilter(poets, view -> {
+            ((EditText) view.findViewById(R.id.edKey)).setText("李");
+            view.findViewById(R.id.btnQry).performClick();
+        }, "[李白, 李商隐, 李清照]");
+        // a picker closed without a pick returns no data, and the list stays
+        poets.onActivityResult(11, Activity.RESULT_CANCELED, null);
+        assertEquals("[李白, 李商隐, 李清照]", names(poets.getView().findViewById(R.id.listViewPoetFrag)));
+    }
+
+    @Test
+    public void failedLoadsSaySoAndTheFailedPageIsAskedAgain() throws Exception {
+        String failed = app().getString(R.string.tipNoNet2);
+        PoetDetailActivity poet = Robolectric.buildActivity(PoetDetailActivity.class,
+                new Intent().putExtra("idNo", "nobody")).setup().get();
+        TextView loading = poet.findViewById(R.id.txLoading);
+        waitFor(() -> loading.getText().toString().equals(failed));
+
+        cacheIndex();
+        ZuozheListActivity more = Robolectric.buildActivity(ZuozheListActivity.class, new Intent()).setup().get();
+        ((TabLayout) more.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        Fragment letters = fragment(more, ZuozhePinyinFragment.class);
+        ListView list = letters.getView().findViewById(R.id.listViewPoetFrag);
+        waitFor(() -> list.getCount() == 21);
+        Field url = ZuozhePinyinFragment.class.getDeclaredField("curUrl");
+        url.setAccessible(true);
+        url.set(letters, CommDictAction.apBase + "gushi/ap/none");
+        scrollToEnd(letters, list);
+        assertEquals(failed, ((TextView) list.getAdapter().getView(20, null, list)).getText().toString());
+        url.set(letters, CommDictAction.apPoetQry);
+        scrollToEnd(letters, list);
+        assertEquals(25, list.getAdapter().getCount());
+    }
+
+    /**
+     * Scrolls a list of all 24 poets (20 a page) to page 2 and filters it anew before page 2 is
+     * shown: the rows change only on the UI thread and the late page 2 is not listed.
+     */
+    private static void pageThenFilter(Fragment frag, Consumer<View> filter, String filtered) throws Exception {
+        ListView list = frag.getView().findViewById(R.id.listViewPoetFrag);
+        waitFor(() -> list.getCount() == 21);
+        assertFalse("the footer is no item to tap", list.getAdapter().isEnabled(20));
+        scroll(list);
+        join(frag);
+        assertEquals("rows unchanged until the UI thread adds them", 21, list.getAdapter().getCount());
+        filter.accept(frag.getView());
+        join(frag);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(filtered, names(list));
+    }
+
+    /** Scrolls list to its footer and lets the page load that this starts end. */
+    private static void scrollToEnd(Fragment frag, ListView list) throws Exception {
+        scroll(list);
+        join(frag);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Brings the footer into view, as a fling to the bottom does, and stops there. */
+    private static void scroll(ListView list) {
+        list.setSelection(list.getCount() - 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(list.getCount() - 1, list.getLastVisiblePosition());
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void join(Fragment frag) throws Exception {
+        Field thread = frag.getClass().getDeclaredField("mThread");
+        thread.setAccessible(true);
+        ((Thread) thread.get(frag)).join(15000);
+    }
+
+    private static Fragment fragment(ZuozheListActivity activity, Class<? extends Fragment> type) {
+        page(activity, type);
+        return activity.getSupportFragmentManager().getFragments().stream()
+                .filter(type::isInstance).findFirst().get();
+    }
+
+    private static TextView chip(View tab, int chip) {
+        return (TextView) ((ViewGroup) tab.findViewById(R.id.wrap_layout)).getChildAt(chip);
     }
 
     private static Intent next(Activity from, Class<?> to) {
