@@ -111,6 +111,22 @@ public class FilterListTest extends AppTestCase {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
+    /** A dynasty picked while a page still loads lists only that dynasty's poems. */
+    @Test
+    public void filterPickedWhileAPageLoads() throws Exception {
+        cacheIndex();
+        activity = Robolectric.buildActivity(ShiciFilterListActivity.class, new Intent()).setup().get();
+        list = activity.findViewById(R.id.newList);
+        waitFor(() -> list.getAdapter() != null);
+        layout(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        joinWorker(); // 唐代's second page is in, not yet shown
+        load(() -> activity.refresh(new Intent().putExtra("idType", "cd")
+                .putExtra("idNo", "sd4k8m1q6w3z").putExtra("idName", "宋代")), 8);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("8 [宋代]", column(Shici::getChaodaiName));
+    }
+
     /** A grid with 3 columns stretches each row to its tallest cell and keeps 3 columns on rotation. */
     @Test
     public void expandableGridEvensRows() {
@@ -151,11 +167,15 @@ public class FilterListTest extends AppTestCase {
      */
     private void load(Runnable action, int n) throws Exception {
         action.run();
+        joinWorker();
+        list.layout(0, 10, 720, 20010); // moved, as when a panel closes: laid out without a measure
+        waitFor(() -> rows().size() == n);
+    }
+
+    private void joinWorker() throws Exception {
         Field worker = ShiciFilterListActivity.class.getDeclaredField("mThread");
         worker.setAccessible(true);
         ((Thread) worker.get(activity)).join(15000);
-        list.layout(0, 10, 720, 20010); // moved, as when a panel closes: laid out without a measure
-        waitFor(() -> rows().size() == n);
     }
 
     private String label(int button) {

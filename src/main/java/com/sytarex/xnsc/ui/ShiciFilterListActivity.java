@@ -144,6 +144,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
             // run here. The looper is quit before Looper.loop() at the end, so the thread
             // then ends.
             Looper.prepare();
+            final Thread self=Thread.currentThread();
             try {
                 String jsonStr= CommuniAction.getHttpBackStrJson(url,mapParam, 2);
                 try {
@@ -172,6 +173,9 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A page for a filter that a newer pick has replaced is dropped.
+                            if(self!=mThread)
+                                return;
                             shiciList.addAll(page);
                             LayoutInflater inflater=getLayoutInflater();
                             // An empty list after a load drops the footer and shows the no-record
