@@ -51,15 +51,10 @@ public class FilterListTest extends AppTestCase {
 
     @Test
     public void filtersReloadTheList() throws Exception {
-        cacheIndex();
-        activity = Robolectric.buildActivity(ShiciFilterListActivity.class, new Intent()).setup().get();
-        list = activity.findViewById(R.id.newList);
-        waitFor(() -> list.getAdapter() != null);
+        openList();
         assertEquals("20 [唐代]", column(Shici::getChaodaiName));
         assertEquals("唐代", label(R.id.btnChaodai));
-        layout(list);
-        load(() -> shadowOf(list).getOnScrollListener()
-                .onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE), 21);
+        load(this::scrollToEnd, 21);
 
         View poets = open(R.id.btnZuozhe, FilterZuozheFragment.class);
         ListView right = poets.findViewById(R.id.lvZuozhe);
@@ -114,12 +109,8 @@ public class FilterListTest extends AppTestCase {
     /** A dynasty picked while a page still loads lists only that dynasty's poems. */
     @Test
     public void filterPickedWhileAPageLoads() throws Exception {
-        cacheIndex();
-        activity = Robolectric.buildActivity(ShiciFilterListActivity.class, new Intent()).setup().get();
-        list = activity.findViewById(R.id.newList);
-        waitFor(() -> list.getAdapter() != null);
-        layout(list);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        openList();
+        scrollToEnd();
         joinWorker(); // 唐代's second page is in, not yet shown
         load(() -> activity.refresh(new Intent().putExtra("idType", "cd")
                 .putExtra("idNo", "sd4k8m1q6w3z").putExtra("idName", "宋代")), 8);
@@ -145,6 +136,20 @@ public class FilterListTest extends AppTestCase {
         grid.dispatchConfigurationChanged(new Configuration());
         grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), 0);
         assertEquals(3, grid.getNumColumns());
+    }
+
+    /** Opens 诗词筛选 on the cached index and waits for its first page. */
+    private void openList() throws Exception {
+        cacheIndex();
+        activity = Robolectric.buildActivity(ShiciFilterListActivity.class, new Intent()).setup().get();
+        list = activity.findViewById(R.id.newList);
+        waitFor(() -> list.getAdapter() != null);
+    }
+
+    /** Lays the list out and lets its scroll settle at the bottom, which asks for the next page. */
+    private void scrollToEnd() {
+        layout(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     /** Taps a filter button and returns the view of the panel it shows in llTop1. */
