@@ -66,7 +66,7 @@ public class AgreementActivity extends AppCompatActivity {
 
             try {
                 String url = CommDictAction.apAgreement;
-                String st = CommuniAction.getHttpBackStrJson(url, null, 2);
+                String st = CommuniAction.getHttpBackStrJson(url, null, CommDictAction.METHOD_POST);
                 JSONObject jsonObject = new JSONObject(st);
                 JSONObject ddd = jsonObject.getJSONObject("iData");
                 final String cinfo = ddd.getString("cinfo");

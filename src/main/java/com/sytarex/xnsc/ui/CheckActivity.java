@@ -72,7 +72,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
 
             try {
                 String urlPath = CommDictAction.apIndex;
-                String resultString = CommuniAction.getHttpBackStrJson(urlPath, null, 2);
+                String resultString = CommuniAction.getHttpBackStrJson(urlPath, null, CommDictAction.METHOD_POST);
                 ContextUtils.getInstance(CheckActivity.this.getApplicationContext())
                         .storeIndexData(resultString);
                 JSONObject jsonObject = new JSONObject(resultString);
@@ -100,7 +100,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
                 e.printStackTrace();
                 CommDictAction.delayUpdate = false;
                 CommDictAction.isNetWork = false;
-                handler.sendEmptyMessage(4657);
+                handler.sendEmptyMessage(CommDictAction.AnimIsOver);
             }
 
             Looper.myLooper().quitSafely();
@@ -136,7 +136,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 4657:
+                case CommDictAction.AnimIsOver:
                     if (CommDictAction.isNetWork) {
                         if (CommDictAction.delayUpdate) {
                             if (!ContextUtils.getInstance(CheckActivity.this.getApplicationContext())
@@ -184,7 +184,7 @@ public class CheckActivity extends Activity implements PermissionInterface {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1000) {
+        if (requestCode == CommDictAction.updateNo) {
             VersionUtil updateManager = new VersionUtil(this, handler, CommDictAction.versionHashMap, this);
             updateManager.checkUpdate();
         }

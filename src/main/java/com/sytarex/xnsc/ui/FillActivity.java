@@ -601,7 +601,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                     });
                 } else {
                     String url = CommDictAction.apPoemGuess;
-                    final String startReturnJson = CommuniAction.getHttpBackStrJson(url, params, 2);
+                    final String startReturnJson = CommuniAction.getHttpBackStrJson(url, params, CommDictAction.METHOD_POST);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             doReturnData(startReturnJson);

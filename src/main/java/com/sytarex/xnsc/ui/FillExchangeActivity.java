@@ -665,7 +665,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                     });
                 } else {
                     // params is the copy of mapParam taken when this load started.
-                    final String result = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemGuessexchange, params, 2);
+                    final String result = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemGuessexchange, params, CommDictAction.METHOD_POST);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

@@ -123,7 +123,7 @@ public class PoetDetailActivity extends AppCompatActivity {
 			// returns after the fetch.
 			Looper.prepare();
 			try {
-				String data = CommuniAction.getHttpBackStrJson(CommDictAction.apPoetDetail,mapParam,2);
+				String data = CommuniAction.getHttpBackStrJson(CommDictAction.apPoetDetail,mapParam,CommDictAction.METHOD_POST);
 				// Any malformed reply or missing key throws here or below and goes to the catch.
 				// The loading text then says that the load failed, and the grid stays unset.
 				JSONObject jo = new JSONObject(data);

@@ -73,7 +73,7 @@ public class PrivacyActivity extends AppCompatActivity {
 			try {
 
 				String url = CommDictAction.apPrivacy;
-				String data = CommuniAction.getHttpBackStrJson(url,null,2);
+				String data = CommuniAction.getHttpBackStrJson(url,null,CommDictAction.METHOD_POST);
 				JSONObject jo = new JSONObject(data);
 				// The key is "iData" with a capital D, and org.json lookups are case-sensitive. A
 				// missing key throws into the catch and leaves the text unset.

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.entity.InfoPair;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.ContextTools;
 import com.sytarex.xnsc.util.ContextUtils;
 import com.sytarex.xnsc.util.StringUtil;
@@ -131,9 +132,9 @@ public class QryActivity  extends AppCompatActivity {
 
 				Intent intent = new Intent();
 				intent.setClass(QryActivity.this, ShiciListActivity.class);
-				// The plain keyword search sends id "menu006". The scoped search below sends
-				// "menu999" plus filters.
-				intent.putExtra("id", "menu006");
+				// The plain keyword search sends id menuQry. The scoped search below sends
+				// menuQryFanwei plus filters.
+				intent.putExtra("id", CommDictAction.menuQry);
 				intent.putExtra("k", str);
 				startActivity(intent);
 
@@ -170,7 +171,7 @@ public class QryActivity  extends AppCompatActivity {
 
 				Intent intent = new Intent();
 				intent.setClass(QryActivity.this, ShiciListActivity.class);
-				intent.putExtra("id", "menu999");
+				intent.putExtra("id", CommDictAction.menuQryFanwei);
 				intent.putExtra("k", str);
 				intent.putExtra("zuozheKey",strZuozhe); // 作者检索
 				// This is null if no dynasty was ever selected, for example when chaodaiList is

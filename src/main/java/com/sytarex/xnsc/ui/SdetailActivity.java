@@ -178,7 +178,7 @@ public class SdetailActivity extends AppCompatActivity {
 			try {
 				// mapParam already holds "s" = seqNo, because onCreate fills it before starting
 				// this thread. Moving the thread start earlier would send an empty request.
-				String result = CommuniAction.getHttpBackStrJson(CommDictAction.apShiciDetail, mapParam, 2);
+				String result = CommuniAction.getHttpBackStrJson(CommDictAction.apShiciDetail, mapParam, CommDictAction.METHOD_POST);
 				JSONObject jsonObject = new JSONObject(result).getJSONObject("idata");
 				// The shortened title keeps the first 10 chars plus "...", so a 12-char title
 				// becomes 13 chars. strTitle stays null until this runs, and btne sends that null.

@@ -310,7 +310,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
             // so the thread ends after the request finishes.
             Looper.prepare();
             try {
-                String str = CommuniAction.getHttpBackStrJson(CommDictAction.apShiciDetail, mapParam, 2);
+                String str = CommuniAction.getHttpBackStrJson(CommDictAction.apShiciDetail, mapParam, CommDictAction.METHOD_POST);
                 JSONObject jsonObj = new JSONObject(str);
                 JSONObject idata = jsonObj.getJSONObject("idata");
 

@@ -146,7 +146,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
             Looper.prepare();
             final Thread self=Thread.currentThread();
             try {
-                String jsonStr= CommuniAction.getHttpBackStrJson(url,mapParam, 2);
+                String jsonStr= CommuniAction.getHttpBackStrJson(url,mapParam, CommDictAction.METHOD_POST);
                 try {
                     JSONObject jsonObject=new JSONObject(jsonStr);
                     // A response without "dataList", or an item missing seqNo, title, cdetail or

@@ -83,7 +83,7 @@ public class ShiciListActivity extends AppCompatActivity {
         // id must be present in the intent. Each branch picks the endpoint and its query keys, and
         // every branch puts "p" with the current page so later pages only need to overwrite "p".
         // An id matching no branch leaves url empty.
-        if(id.equals("menu002")){
+        if(id.equals(CommDictAction.menuChaodai)){
             // 选择朝代
             idNo = intent.getStringExtra("chaodaiNo");
             titleName = intent.getStringExtra("chaodaiName");
@@ -93,7 +93,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
             url = CommDictAction.apPoemChaodai;
         }
-        else if(id.equals("menu003")){
+        else if(id.equals(CommDictAction.menuTicai)){
             idNo = intent.getStringExtra("idNo");
             titleName = intent.getStringExtra("chaodaiName");
             mapParam.put("idNo", idNo);
@@ -102,7 +102,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
             url = CommDictAction.apPoemChaodai;
         }
-        else if(id.equals("menu004")){
+        else if(id.equals(CommDictAction.menuLeixing)){
             idNo = intent.getStringExtra("idNo");
             titleName = intent.getStringExtra("chaodaiName");
             mapParam.put("idNo", idNo);
@@ -111,7 +111,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
             url = CommDictAction.apPoemChaodai;
         }
-        else if(id.equals("menu006")){
+        else if(id.equals(CommDictAction.menuQry)){
             // 搜索
             idNo = intent.getStringExtra("k");
             titleName = idNo;
@@ -122,7 +122,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
             url = CommDictAction.apQry;
         }
-        else if(id.equals("menu005")){
+        else if(id.equals(CommDictAction.menuPoet)){
             // 诗人
             idNo = intent.getStringExtra("poetNo");
             titleName = intent.getStringExtra("poetName");
@@ -131,7 +131,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
             url = CommDictAction.apPoemPoet;
         }
-        else if(id.equals("menu001")){
+        else if(id.equals(CommDictAction.menuElite)){
             idNo = flagNo;
             titleName = intent.getStringExtra("flagName");
             mapParam.put("id", idNo);
@@ -139,7 +139,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
             url = CommDictAction.apPoemFlag;
         }
-        else if(id.equals("menu999")){
+        else if(id.equals(CommDictAction.menuQryFanwei)){
             // 范围查询
             mapParam.put("p", String.valueOf(pageNum));
 
@@ -212,7 +212,7 @@ public class ShiciListActivity extends AppCompatActivity {
             try {
                 // 查询接口
                 // 解析数据
-                String json = CommuniAction.getHttpBackStrJson(url, mapParam, 2);
+                String json = CommuniAction.getHttpBackStrJson(url, mapParam, CommDictAction.METHOD_POST);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // A missing "dataList" or field throws JSONException, so nothing is added and

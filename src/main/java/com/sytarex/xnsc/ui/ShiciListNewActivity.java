@@ -591,7 +591,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
             Looper.prepare();
             try {
                 try {
-                    json = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemFlagAll,mapParam,2);
+                    json = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemFlagAll,mapParam,CommDictAction.METHOD_POST);
                     // The raw response is cached before parsing, so the grid view can rebuild from
                     // it without another request. It is cached even if parsing below then fails.
                     ContextUtils.getInstance(ShiciListNewActivity. this).storeFlagData(json);

@@ -134,7 +134,7 @@ public class StoreListActivity extends AppCompatActivity {
             //获得Looper对象
             Looper.prepare();
             try {
-                httpBackStrJson = CommuniAction.getHttpBackStrJson(url, map1, 2);
+                httpBackStrJson = CommuniAction.getHttpBackStrJson(url, map1, CommDictAction.METHOD_POST);
                 JSONArray dataList =null;
 
                 try {

@@ -121,7 +121,7 @@ public class SuggestActivity extends AppCompatActivity {
 
 
             try {
-                httpBackStrJson = CommuniAction.getHttpBackStrJson(CommDictAction.apAddSuggest, mapParam, 2);
+                httpBackStrJson = CommuniAction.getHttpBackStrJson(CommDictAction.apAddSuggest, mapParam, CommDictAction.METHOD_POST);
 
 
                 JSONObject  jsonObject = new JSONObject(httpBackStrJson);

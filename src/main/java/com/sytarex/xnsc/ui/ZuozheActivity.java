@@ -105,7 +105,7 @@ public class ZuozheActivity extends AppCompatActivity {
             Looper.prepare();
             try {
                 // This request sends no parameters.
-                httpBackStrJson = CommuniAction.getHttpBackStrJson(curUrl, null, 2);
+                httpBackStrJson = CommuniAction.getHttpBackStrJson(curUrl, null, CommDictAction.METHOD_POST);
                 JSONArray dataList =null;
 
                 try {

@@ -19,6 +19,7 @@ import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.adapter.DialogGridPairNewNewAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.ui.ShiciListActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.ContextUtils;
 import com.sytarex.xnsc.util.InterfaceShiciFilterRefresh;
 
@@ -55,7 +56,7 @@ public class FilterChaodaiFragment extends Fragment {
                 String key = infoPair.getKey();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ShiciListActivity.class);
-                intent.putExtra("id","menu002");
+                intent.putExtra("id",CommDictAction.menuChaodai);
                 // This uses the keys chaodaiNo and chaodaiName, not the idNo/idName/idType that
                 // FilterSingleRowFragment sends for the same list.
                 intent.putExtra("chaodaiNo",key);

@@ -19,6 +19,7 @@ import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.adapter.ShiciSubjectAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.ui.ShiciListActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.ContextUtils;
 import com.sytarex.xnsc.util.InterfaceShiciFilterRefresh;
 
@@ -53,7 +54,7 @@ public class FilterSingleRowFragment extends Fragment {
                 String key = infoPair.getKey();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ShiciListActivity.class);
-                intent.putExtra("id","menu002");
+                intent.putExtra("id",CommDictAction.menuChaodai);
                 intent.putExtra("idNo",key);
                 intent.putExtra("idName",infoPair.getValue());
                 intent.putExtra("idType","cd"); // 朝代：cd

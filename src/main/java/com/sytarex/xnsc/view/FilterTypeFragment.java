@@ -15,6 +15,7 @@ import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.adapter.DialogGridPairNewNewAdapter;
 import com.sytarex.xnsc.entity.InfoPair;
 import com.sytarex.xnsc.ui.ShiciListActivity;
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.ContextUtils;
 import com.sytarex.xnsc.util.InterfaceShiciFilter;
 
@@ -56,9 +57,9 @@ public class FilterTypeFragment extends Fragment {
                 String idNo = infoPair.getKey();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ShiciListActivity.class);
-                // 形式 items are tagged "menu003" and only forwarded to a host implementing
+                // 形式 items are tagged menuTicai and only forwarded to a host implementing
                 // InterfaceShiciFilter. Otherwise the tap does nothing.
-                intent.putExtra("id", "menu003");
+                intent.putExtra("id", CommDictAction.menuTicai);
                 intent.putExtra("idNo", idNo);
                 intent.putExtra("chaodaiName", infoPair.getValue());
                 if(getActivity() instanceof InterfaceShiciFilter) {
@@ -78,9 +79,9 @@ public class FilterTypeFragment extends Fragment {
                 String idNo = infoPair.getKey();
                 Intent intent = new Intent();
                 intent.setClass(getActivity(), ShiciListActivity.class);
-                // 类型 items are tagged "menu004" and, unlike the first grid, start
+                // 类型 items are tagged menuLeixing and, unlike the first grid, start
                 // ShiciListActivity directly.
-                intent.putExtra("id", "menu004");
+                intent.putExtra("id", CommDictAction.menuLeixing);
                 intent.putExtra("idNo", idNo);
                 intent.putExtra("chaodaiName", infoPair.getValue());
                 getActivity().startActivity(intent);

@@ -281,7 +281,7 @@ public class FilterZuozheFragment  extends Fragment {
             Looper.prepare();
             try {
                 final String idNo = mapParam.get("idNo");
-                String strJson=CommuniAction.getHttpBackStrJson(curUrl, mapParam,2);
+                String strJson=CommuniAction.getHttpBackStrJson(curUrl, mapParam,CommDictAction.METHOD_POST);
                 try {
                     JSONObject root = new JSONObject(strJson);
                     JSONArray jArray = root.getJSONArray("dataList");

@@ -8,6 +8,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.sytarex.xnsc.util.CommDictAction;
 import com.sytarex.xnsc.util.CommuniAction;
 
 import java.util.HashMap;
@@ -81,7 +82,7 @@ public class IndexHomeViewModel extends ViewModel {
                 if(innerJson !=null) {
                     text.postValue(innerJson);
                 }else{
-                    String strJson=CommuniAction.getHttpBackStrJson(url, mapParam,2);
+                    String strJson=CommuniAction.getHttpBackStrJson(url, mapParam,CommDictAction.METHOD_POST);
                     text.postValue(strJson);
                 }
             } catch (Exception e) {

@@ -155,7 +155,7 @@ public class PoetFragment extends Fragment {
                 Intent intent = new Intent(getActivity(), ShiciListActivity.class);
                 intent.putExtra("poetNo", poetNo);
                 intent.putExtra("poetName", levelData.getObjName());
-                intent.putExtra("id", "menu005");
+                intent.putExtra("id", CommDictAction.menuPoet);
                 // The intent is handed on only when the host activity implements
                 // InterfaceShiciFilter. Otherwise a click does nothing.
                 if (getActivity() instanceof InterfaceShiciFilter) {
@@ -251,7 +251,7 @@ public class PoetFragment extends Fragment {
             final Thread self = Thread.currentThread();
             try {
                 String getDataStr = CommuniAction.getHttpBackStrJson(
-                        curUrl, param, 2);
+                        curUrl, param, CommDictAction.METHOD_POST);
                 try {
                     JSONObject jsonObj = new JSONObject(getDataStr);
                     JSONArray jsonArr = jsonObj.getJSONArray("dataList");

@@ -266,7 +266,7 @@ public class ZuozheFragment extends Fragment {
             Looper.prepare();
             final Thread self = Thread.currentThread();
             try {
-                String postResult = CommuniAction.getHttpBackStrJson(curUrl, param , 2);
+                String postResult = CommuniAction.getHttpBackStrJson(curUrl, param , CommDictAction.METHOD_POST);
                 JSONObject jsonObject = null;
                 JSONArray jsonArray;
                 try {

@@ -135,7 +135,7 @@ public class ZuozhePinyinFragment extends Fragment {
             Looper.prepare();
             final Thread self = Thread.currentThread();
             try {
-                String jsonStr = CommuniAction.getHttpBackStrJson(curUrl, param, 2);
+                String jsonStr = CommuniAction.getHttpBackStrJson(curUrl, param, CommDictAction.METHOD_POST);
                 try {
                     JSONObject data = new JSONObject(jsonStr);
                     JSONArray jsonArray = data.getJSONArray("dataList");

@@ -257,7 +257,7 @@ public class CollectionFragment extends Fragment {
                 dicJsonStr = CommuniAction
                         .getHttpBackStrJson(
                                 CommDictAction.apIndex,
-                                null, 2);
+                                null, CommDictAction.METHOD_POST);
                 //保存在本地
                 ContextUtils.getInstance(getContext()).storeIndexData(dicJsonStr);
 

@@ -138,7 +138,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, P
 		public void run() {
 			Looper.prepare();
 			try {
-				String retMsg = CommuniAction.getHttpBackStrJson(CommDictAction.apIndex,null,2);
+				String retMsg = CommuniAction.getHttpBackStrJson(CommDictAction.apIndex,null,CommDictAction.METHOD_POST);
 				try{
 					JSONObject retJson = new JSONObject(retMsg);
 					retJson = new JSONObject(retJson.getString("vData"));
@@ -168,7 +168,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener, P
 	private final Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 4657){
+			if (msg.what == CommDictAction.AnimIsOver){
 				if(CommDictAction.isNetWork){
 					if(CommDictAction.delayUpdate){
 						if(CommDictAction.isNoUpdateOrDelayUpdate){
