@@ -47,7 +47,7 @@ public class DialogGridFlagAdapter extends BaseAdapter {
         // 布局文件转View对象
         View gridView = View.inflate(context, R.layout.dialog_item, null);
         // 找到控件把小哥内容添加上去
-        TextView tv = (TextView) gridView.findViewById(R.id.tv_1);
+        TextView tv = gridView.findViewById(R.id.tv_1);
         tv.setText(shiciList.get(position).getTitle() + "(" + shiciList.get(position).getChaodaiName() + ")");
         return gridView;
     }

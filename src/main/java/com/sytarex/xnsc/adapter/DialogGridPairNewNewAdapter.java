@@ -46,7 +46,7 @@ public class DialogGridPairNewNewAdapter extends BaseAdapter {
         // 布局文件转View对象
         View gridview = View.inflate(context, R.layout.dialog_item, null);
         // 找到控件把小哥内容添加上去
-        TextView tv = (TextView) gridview.findViewById(R.id.tv_1);
+        TextView tv = gridview.findViewById(R.id.tv_1);
         tv.setText(infoPairList.get(position).getKey());
 
         // A color is drawn per getView call, so a cell's color changes whenever it is rebound.

@@ -49,7 +49,7 @@ public class GridNewTweAdapter extends BaseAdapter {
         // 布局文件转View对象
         View gridView = View.inflate(context, R.layout.grid_flag, null);
         // 找到控件把小哥内容添加上去
-        TextView tv = (TextView) gridView.findViewById(R.id.tv_1);
+        TextView tv = gridView.findViewById(R.id.tv_1);
         tv.setText(key);
         return gridView;
     }

@@ -46,7 +46,7 @@ public class AgreementActivity extends AppCompatActivity {
 
 
     private void initTop() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(getResources().getString(R.string.user_protocal));
 
         ContextUtils.getInstance(AgreementActivity.this).doSubjectColor(

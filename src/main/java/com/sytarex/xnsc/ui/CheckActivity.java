@@ -45,9 +45,9 @@ public class CheckActivity extends Activity implements PermissionInterface {
         Utils.printlnMessage("init");
         ScreenManager.getScreenManager().pushActivity(this);
 
-        ll_dialog_background = (LinearLayout) findViewById(R.id.ll_dialog_background);
-        progressbar = (ProgressBar) findViewById(R.id.progressbar);
-        loadingtv = (TextView) findViewById(R.id.loadingtv);
+        ll_dialog_background = findViewById(R.id.ll_dialog_background);
+        progressbar = findViewById(R.id.progressbar);
+        loadingtv = findViewById(R.id.loadingtv);
 
         if (Component.isNetValid(this)) {
             CommDictAction.isNetWork = true;

@@ -80,7 +80,7 @@ public class CommonConfigActivity extends AppCompatActivity {
     }
 
     private void initTop() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText("更多配置");
 
         ContextUtils.getInstance(CommonConfigActivity.this).doSubjectColor(

@@ -106,7 +106,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
         // btnDetail.
         initView();
         btnMenuOut = findViewById(R.id.btnMenuOut);
-        btnMenu = (ImageButton) findViewById(R.id.btnMenu);
+        btnMenu = findViewById(R.id.btnMenu);
         initUiPre();
         // The first request carries the seqNo from the intent as "s"; later requests from tvNext
         // and refresh send only "idNos".
@@ -182,12 +182,12 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
 
     private void initView() {
         filterSubjectLearnFragment = new FilterSubjectLearnFragment();
-        btnDetail = (Button) findViewById(R.id.btnDetail);
-        progressbar = (ProgressBar) findViewById(R.id.pbWait);
-        llTop1 = (LinearLayout) findViewById(R.id.llTop1);
-        lltop11 = (LinearLayout) findViewById(R.id.lltop11);
-        llOut = (LinearLayout) findViewById(R.id.llOut);
-        llChooseOut = (LinearLayout) findViewById(R.id.llChoose);
+        btnDetail = findViewById(R.id.btnDetail);
+        progressbar = findViewById(R.id.pbWait);
+        llTop1 = findViewById(R.id.llTop1);
+        lltop11 = findViewById(R.id.lltop11);
+        llOut = findViewById(R.id.llOut);
+        llChooseOut = findViewById(R.id.llChoose);
         lltop11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -547,7 +547,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
 
     private void initTop() {
         ((TextView) findViewById(R.id.tvTitle)).setText(curTopName);
-        ImageButton btnBack = (ImageButton) findViewById(R.id.btnBack);
+        ImageButton btnBack = findViewById(R.id.btnBack);
         btnBack.setVisibility(View.VISIBLE);
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override

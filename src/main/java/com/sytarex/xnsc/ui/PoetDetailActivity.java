@@ -78,7 +78,7 @@ public class PoetDetailActivity extends AppCompatActivity {
         mapParam.put("id",idNoTemp);
 
 		// 返回上一界面
-		ImageView btnBack = (ImageView) findViewById(R.id.button_backward);
+		ImageView btnBack = findViewById(R.id.button_backward);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -87,10 +87,10 @@ public class PoetDetailActivity extends AppCompatActivity {
 			}
 		});
 
-		zuozheName = (TextView) findViewById(R.id.zuozheName);
-		tvChaodai = (TextView) findViewById(R.id.tvChaodai);
-		tvDesc = (TextView) findViewById(R.id.tvDesc);
-		tvDetail = (TextView) findViewById(R.id.tvDetail);
+		zuozheName = findViewById(R.id.zuozheName);
+		tvChaodai = findViewById(R.id.tvChaodai);
+		tvDesc = findViewById(R.id.tvDesc);
+		tvDetail = findViewById(R.id.tvDetail);
 
 		// 获得数据
 		mThread = new Thread(new MyUpdateThread());

@@ -44,7 +44,7 @@ public class PrivacyActivity extends AppCompatActivity {
 			}
 		});
 
-		tvDetail = (TextView)findViewById(R.id.tvDetail);
+		tvDetail = findViewById(R.id.tvDetail);
 		// Lets the TextView scroll long text by itself.
 		tvDetail.setMovementMethod(ScrollingMovementMethod.getInstance());
 		mThread = new Thread(new MyDataThread());

@@ -62,11 +62,11 @@ public class QryActivity  extends AppCompatActivity {
 		initData();
 		initTop();
 
-		edKey = (EditText)findViewById(R.id.edKey);
-		tvTitle = (TextView)findViewById(R.id.tvTitle);
-		spinFanwei = (Spinner) findViewById(R.id.spinFanwei);
-		spChaodai = (Spinner) findViewById(R.id.spChaodai);
-		btnFanweiQry = (Button) findViewById(R.id.btnFanweiQry);
+		edKey = findViewById(R.id.edKey);
+		tvTitle = findViewById(R.id.tvTitle);
+		spinFanwei = findViewById(R.id.spinFanwei);
+		spChaodai = findViewById(R.id.spChaodai);
+		btnFanweiQry = findViewById(R.id.btnFanweiQry);
 
 
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.qry_scope, android.R.layout.simple_spinner_dropdown_item);
@@ -103,7 +103,7 @@ public class QryActivity  extends AppCompatActivity {
 		});
 
 		// 返回上一界面
-		ImageView btnBack = (ImageView)findViewById(R.id.btnBack);
+		ImageView btnBack = findViewById(R.id.btnBack);
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -111,12 +111,12 @@ public class QryActivity  extends AppCompatActivity {
 			}
 		});
 
-		btn_qry = (Button)findViewById(R.id.btn_qry);
+		btn_qry = findViewById(R.id.btn_qry);
 		btn_qry.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				// This local shadows the field of the same name and reads the same view.
-				EditText edKey = (EditText) findViewById(R.id.edKey);
+				EditText edKey = findViewById(R.id.edKey);
 				String str = edKey.getText().toString();
 
 				if (StringUtil.isEmpty(str)) {
@@ -145,7 +145,7 @@ public class QryActivity  extends AppCompatActivity {
 			@Override
 			public void onClick(View view) {
 				// The scoped search reads its own keyword box, edKey1, not edKey.
-				EditText edKey = (EditText) findViewById(R.id.edKey1);
+				EditText edKey = findViewById(R.id.edKey1);
 				String str = edKey.getText().toString();
 
 				if (StringUtil.isEmpty(str)) {
@@ -158,7 +158,7 @@ public class QryActivity  extends AppCompatActivity {
 					return;
 				}
 
-				EditText edZuozhe = (EditText) findViewById(R.id.edZuozhe);
+				EditText edZuozhe = findViewById(R.id.edZuozhe);
 				String strZuozhe = edZuozhe.getText().toString();
 				// The author filter may be empty; only its length is limited.
 				strZuozhe = strZuozhe.trim();

@@ -45,7 +45,7 @@ public class SdetailActivity extends AppCompatActivity {
 			ab.hide();
 		}
 		initTop();
-		svPage = (ScrollView) findViewById(R.id.svPage);
+		svPage = findViewById(R.id.svPage);
 		findViewById(R.id.txMore).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,7 +56,7 @@ public class SdetailActivity extends AppCompatActivity {
 			}
 		});
 
-		final LinearLayout llNote = (LinearLayout) findViewById(R.id.llNote);
+		final LinearLayout llNote = findViewById(R.id.llNote);
 		findViewById(R.id.btna).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,21 +65,21 @@ public class SdetailActivity extends AppCompatActivity {
 				svPage.smoothScrollTo(0, llNote.getTop());
 			}
 		});
-		final LinearLayout llYi = (LinearLayout) findViewById(R.id.llYi);
+		final LinearLayout llYi = findViewById(R.id.llYi);
 		findViewById(R.id.btnb).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				svPage.smoothScrollTo(0, llYi.getTop());
 			}
 		});
-		final LinearLayout llShang = (LinearLayout) findViewById(R.id.llShang);
+		final LinearLayout llShang = findViewById(R.id.llShang);
 		findViewById(R.id.btnc).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				svPage.smoothScrollTo(0, llShang.getTop());
 			}
 		});
-		final LinearLayout llZuozhe = (LinearLayout) findViewById(R.id.llZuozhe);
+		final LinearLayout llZuozhe = findViewById(R.id.llZuozhe);
 		findViewById(R.id.btnd).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -99,7 +99,7 @@ public class SdetailActivity extends AppCompatActivity {
 
 		seqNo = getIntent().getStringExtra("seqNo");
 		mapParam.put("s", seqNo);
-		final ImageView ivStore = (ImageView) findViewById(R.id.ivStore);
+		final ImageView ivStore = findViewById(R.id.ivStore);
 		if (isCurrentCang()) {
 			ivStore.setImageResource(android.R.drawable.btn_star_big_on);
 		} else {
@@ -123,7 +123,7 @@ public class SdetailActivity extends AppCompatActivity {
 			}
 		});
 
-		final ImageView buttonBackward = (ImageView) findViewById(R.id.button_backward);
+		final ImageView buttonBackward = findViewById(R.id.button_backward);
 		buttonBackward.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -132,16 +132,16 @@ public class SdetailActivity extends AppCompatActivity {
 			}
 		});
 
-		tvTitle = (TextView) findViewById(R.id.tvTitle);
-		textView = (TextView) findViewById(R.id.id_title);
-		textViewYuan = (TextView) findViewById(R.id.id_detail);
+		tvTitle = findViewById(R.id.tvTitle);
+		textView = findViewById(R.id.id_title);
+		textViewYuan = findViewById(R.id.id_detail);
 		textViewYuan.setSelected(true);
-		textViewZuozhe = (TextView) findViewById(R.id.id_zuozhe);
-		textViewNote = (TextView) findViewById(R.id.id_note);
-		textViewYiwen = (TextView) findViewById(R.id.id_yiwen);
-		textViewShangxi = (TextView) findViewById(R.id.id_shangxi);
-		txLoading = (TextView) findViewById(R.id.txLoading);
-		tvZuozheDesc = (TextView) findViewById(R.id.tvZuozheDesc);
+		textViewZuozhe = findViewById(R.id.id_zuozhe);
+		textViewNote = findViewById(R.id.id_note);
+		textViewYiwen = findViewById(R.id.id_yiwen);
+		textViewShangxi = findViewById(R.id.id_shangxi);
+		txLoading = findViewById(R.id.txLoading);
+		tvZuozheDesc = findViewById(R.id.tvZuozheDesc);
 		new Thread(new MyUpdateThread()).start();
 	}
 

@@ -67,7 +67,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
         }
         ScreenManager.getScreenManager().pushActivity(this);
         initTop();
-        svPage = (ScrollView) findViewById(R.id.svPage);
+        svPage = findViewById(R.id.svPage);
         findViewById(R.id.txMore).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,28 +78,28 @@ public class SdetailFlagActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        final LinearLayout llNote = (LinearLayout) findViewById(R.id.llNote);
+        final LinearLayout llNote = findViewById(R.id.llNote);
         findViewById(R.id.btna).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 svPage.smoothScrollTo(0, llNote.getTop());
             }
         });
-        final LinearLayout llYi = (LinearLayout) findViewById(R.id.llYi);
+        final LinearLayout llYi = findViewById(R.id.llYi);
         findViewById(R.id.btnb).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 svPage.smoothScrollTo(0, llYi.getTop());
             }
         });
-        final LinearLayout llShang = (LinearLayout) findViewById(R.id.llShang);
+        final LinearLayout llShang = findViewById(R.id.llShang);
         findViewById(R.id.btnc).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 svPage.smoothScrollTo(0, llShang.getTop());
             }
         });
-        final LinearLayout llZuozhe = (LinearLayout) findViewById(R.id.llZuozhe);
+        final LinearLayout llZuozhe = findViewById(R.id.llZuozhe);
         findViewById(R.id.btnd).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -123,7 +123,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
         Utils.printlnMessage("into seqNO:"+seqNo);
         //向后台发送参数
         mapParam.put("s", seqNo);
-        final ImageView ivStore = (ImageView)findViewById(R.id.ivStore);
+        final ImageView ivStore = findViewById(R.id.ivStore);
         if(isCurrentCang()){
             ivStore.setImageResource(android.R.drawable.btn_star_big_on);
         }else{
@@ -177,7 +177,7 @@ public class SdetailFlagActivity extends AppCompatActivity {
         });
 
         //点击标题栏的返回
-        ImageView imageView = (ImageView) findViewById(R.id.button_backward);
+        ImageView imageView = findViewById(R.id.button_backward);
         //给返回键注册监听事件
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -185,16 +185,16 @@ public class SdetailFlagActivity extends AppCompatActivity {
                 finish();
             }
         });
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
-        textView = (TextView) findViewById(R.id.id_title);
-        textViewYuan = (TextView) findViewById(R.id.id_detail);
+        tvTitle = findViewById(R.id.tvTitle);
+        textView = findViewById(R.id.id_title);
+        textViewYuan = findViewById(R.id.id_detail);
         textViewYuan.setSelected(true);
-        textViewZuozhe = (TextView) findViewById(R.id.id_zuozhe);
-        textViewNote = (TextView) findViewById(R.id.id_note);
-        textViewYiwen = (TextView) findViewById(R.id.id_yiwen);
-        textViewShangxi = (TextView) findViewById(R.id.id_shangxi);
-        txLoading= (TextView) findViewById(R.id.txLoading);
-        tvZuozheDesc= (TextView) findViewById(R.id.tvZuozheDesc);
+        textViewZuozhe = findViewById(R.id.id_zuozhe);
+        textViewNote = findViewById(R.id.id_note);
+        textViewYiwen = findViewById(R.id.id_yiwen);
+        textViewShangxi = findViewById(R.id.id_shangxi);
+        txLoading= findViewById(R.id.txLoading);
+        tvZuozheDesc= findViewById(R.id.tvZuozheDesc);
         //获得手势对象
         gestureDetector = new GestureDetector(this, onGestureListener);
         //启动线程获取后台数据

@@ -243,12 +243,12 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         listView.addFooterView(footView);
     }
     private void initView(){
-        listView=(ListView)findViewById(R.id.newList);
-        txLoading=(TextView)findViewById(R.id.txLoading);
-        btnChaodai =(Button)findViewById(R.id.btnChaodai);
-        btnZuozhe =(Button)findViewById(R.id.btnZuozhe);
-        btnSubject =(Button)findViewById(R.id.btnSubject);
-        btnType =(Button)findViewById(R.id.btnType);
+        listView= findViewById(R.id.newList);
+        txLoading= findViewById(R.id.txLoading);
+        btnChaodai = findViewById(R.id.btnChaodai);
+        btnZuozhe = findViewById(R.id.btnZuozhe);
+        btnSubject = findViewById(R.id.btnSubject);
+        btnType = findViewById(R.id.btnType);
         llTop1=findViewById(R.id.llTop1);
         lltop11 =findViewById(R.id.lltop11);
         txNoRecord=findViewById(R.id.txNoRecord);

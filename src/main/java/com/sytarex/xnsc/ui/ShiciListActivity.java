@@ -185,10 +185,10 @@ public class ShiciListActivity extends AppCompatActivity {
      * 标题、返回按钮
      */
     private void initCommonView() {
-        TextView tvTitle = (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle = findViewById(R.id.tvTitle);
         tvTitle.setText(titleName);
 
-        ImageView ivBack = (ImageView) findViewById(R.id.btnBack);
+        ImageView ivBack = findViewById(R.id.btnBack);
         ivBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -288,8 +288,8 @@ public class ShiciListActivity extends AppCompatActivity {
      * 初始化控件
      */
     private void initView() {
-        this.listView = (ListView) findViewById(R.id.newList);
-        this.txLoading = (TextView) findViewById(R.id.txLoading);
+        this.listView = findViewById(R.id.newList);
+        this.txLoading = findViewById(R.id.txLoading);
     }
 
     /**
@@ -367,7 +367,7 @@ public class ShiciListActivity extends AppCompatActivity {
 
         // getSubjectColor returns a color resource id, which is resolved here to the actual color.
         int colorTemp = ContextUtils.getInstance(this).getSubjectColor();
-        View layout_titlebar = (View)this.findViewById(R.id.layout_titlebar);
+        View layout_titlebar = this.findViewById(R.id.layout_titlebar);
         layout_titlebar.setBackgroundColor(this.getResources().getColor(colorTemp));
     }
 

@@ -133,7 +133,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
         // A fresh map means the request carries only flagNo.
         mapParam = new HashMap<>();
         String idNameShow = intent.getStringExtra("idNameShow");
-        TextView titleLabel = (TextView)this.findViewById(R.id.tvTitle);
+        TextView titleLabel = this.findViewById(R.id.tvTitle);
         // Only an empty string falls back to the default title. A null extra is passed to setText
         // as is.
         titleLabel.setText("".equals(idNameShow)? "诗词列表":idNameShow);
@@ -187,7 +187,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
 
     private void initCommonView(){
         // 导航条相关
-        ImageView imageView = (ImageView) this.findViewById(R.id.btnBack);
+        ImageView imageView = this.findViewById(R.id.btnBack);
         imageView.setVisibility(View.VISIBLE);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -198,16 +198,16 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
     }
 
     private void   initView() {
-        listView = (ListView) this.findViewById(R.id.newList);
-        txLoading = (TextView) this.findViewById(R.id.txLoading);
-        flagGridView = (GridView) this.findViewById(R.id.gvZuopin);
-        txTip = (TextView)this.findViewById(R.id.txTip);
+        listView = this.findViewById(R.id.newList);
+        txLoading = this.findViewById(R.id.txLoading);
+        flagGridView = this.findViewById(R.id.gvZuopin);
+        txTip = this.findViewById(R.id.txTip);
 
-        llTop11 = (LinearLayout)this.findViewById(R.id.lltop11);
-        llTop1 = (LinearLayout)this.findViewById(R.id.llTop1);
+        llTop11 = this.findViewById(R.id.lltop11);
+        llTop1 = this.findViewById(R.id.llTop1);
 
-        btnMenuOut = (RelativeLayout)this.findViewById(R.id.btnMenuOut);
-        btnMenu = (ImageButton)this.findViewById(R.id.btnMenu);
+        btnMenuOut = this.findViewById(R.id.btnMenuOut);
+        btnMenu = this.findViewById(R.id.btnMenu);
 
         staChaodai = this.findViewById(R.id.staChaodai);
         staZuozhe = this.findViewById(R.id.staZuozhe);
@@ -447,7 +447,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
 
         ContextUtils.getInstance(this).doSubjectColor(getWindow(), ContextUtils.getInstance(this).getSubjectColor());
         int subColor = ContextUtils.getInstance(this).getSubjectColor();
-        View topView = (View)this.findViewById(R.id.layout_titlebar);
+        View topView = this.findViewById(R.id.layout_titlebar);
         topView.setBackgroundColor(ContextCompat.getColor(this, subColor));
     }
 

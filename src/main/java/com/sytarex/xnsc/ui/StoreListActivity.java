@@ -52,7 +52,7 @@ public class StoreListActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         initTop();
 
-        listView=(ListView) findViewById(R.id.newList);
+        listView= findViewById(R.id.newList);
 
         listView.setOnItemClickListener(
                 new AdapterView.OnItemClickListener(){
@@ -111,13 +111,13 @@ public class StoreListActivity extends AppCompatActivity {
     }
 
     private void initTop(){
-        TextView tvTitle= (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle= findViewById(R.id.tvTitle);
         tvTitle.setText("我的收藏");
 
         ContextUtils.getInstance(this).doSubjectColor(getWindow(), ContextUtils.getInstance(this).getSubjectColor());
 
         int subjectColor = ContextUtils.getInstance(this).getSubjectColor();
-        View layoutTitlebar = (View)findViewById(R.id.layoutTitlebar);
+        View layoutTitlebar = findViewById(R.id.layoutTitlebar);
         layoutTitlebar.setBackgroundColor(getResources().getColor(subjectColor));
     }
 

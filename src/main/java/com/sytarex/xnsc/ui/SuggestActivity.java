@@ -44,10 +44,10 @@ public class SuggestActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         initTop();
 
-        etDesc = (EditText) findViewById(R.id.etDesc);
-        etLink = (EditText) findViewById(R.id.etLink);
+        etDesc = findViewById(R.id.etDesc);
+        etLink = findViewById(R.id.etLink);
 
-        btnSubmit= (Button) findViewById(R.id.btnSubmit);
+        btnSubmit= findViewById(R.id.btnSubmit);
         btnSubmit.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -97,13 +97,13 @@ public class SuggestActivity extends AppCompatActivity {
             }
         });
 
-        TextView tvTitle= (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle= findViewById(R.id.tvTitle);
         tvTitle.setText("意见反馈");
 
         ContextUtils.getInstance(this).doSubjectColor(getWindow(), ContextUtils.getInstance(this).getSubjectColor());
 
         int subjectColor = ContextUtils.getInstance(this).getSubjectColor();
-        View layoutTitlebar = (View)findViewById(R.id.layoutTitlebar);
+        View layoutTitlebar = findViewById(R.id.layoutTitlebar);
         layoutTitlebar.setBackgroundColor(getResources().getColor(subjectColor));
     }
 

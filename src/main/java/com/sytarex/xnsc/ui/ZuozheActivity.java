@@ -78,7 +78,7 @@ public class ZuozheActivity extends AppCompatActivity {
         // curUrl must be set before the thread starts, because the thread reads it when it runs.
         curUrl = CommDictAction.apPoetElite;
 
-        listViewPoetFrag = (ListView) findViewById(R.id.listViewPoetFrag);
+        listViewPoetFrag = findViewById(R.id.listViewPoetFrag);
 
         mThread = new Thread(new MyDataThread());
         mThread.start();
@@ -86,13 +86,13 @@ public class ZuozheActivity extends AppCompatActivity {
     }
 
     private void initTop(){
-        TextView tvTitle= (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle= findViewById(R.id.tvTitle);
         tvTitle.setText("推荐作者");
 
         ContextUtils.getInstance(this).doSubjectColor(getWindow(),ContextUtils.getInstance(this).getSubjectColor());
 
         int subjectColor = ContextUtils.getInstance(this).getSubjectColor();
-        View layoutTitlebar = (View)findViewById(R.id.layout_titlebar);
+        View layoutTitlebar = findViewById(R.id.layout_titlebar);
         layoutTitlebar.setBackgroundColor(getResources().getColor(subjectColor));
     }
 

@@ -75,10 +75,10 @@ public class ZuozheListActivity extends AppCompatActivity implements InterfaceSh
     }
 
     private void initView(){
-        tvTitle = (TextView) findViewById(R.id.tvTitle);
+        tvTitle = findViewById(R.id.tvTitle);
 
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tab_layout = (TabLayout) findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.viewPager);
+        tab_layout = findViewById(R.id.tab_layout);
 
         // Linking here, before the adapter is set, still works. TabLayout refreshes its tabs when
         // the pager's adapter is assigned.
@@ -120,13 +120,13 @@ public class ZuozheListActivity extends AppCompatActivity implements InterfaceSh
     }
 
     private void initTop(){
-        TextView tvTitle= (TextView) findViewById(R.id.tvTitle);
+        TextView tvTitle= findViewById(R.id.tvTitle);
         tvTitle.setText("更多作者");
 
         ContextUtils.getInstance(this).doSubjectColor(getWindow(),ContextUtils.getInstance(this).getSubjectColor());
 
         int subjectColor = ContextUtils.getInstance(this).getSubjectColor();
-        View layoutTitlebar = (View)findViewById(R.id.layout_titlebar);
+        View layoutTitlebar = findViewById(R.id.layout_titlebar);
         layoutTitlebar.setBackgroundColor(getResources().getColor(subjectColor));
     }
 }

@@ -75,9 +75,9 @@ public class ContentDialog extends Dialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.content_dialog);
-        tvcontent = (TextView) this.findViewById(R.id.dialogcontent);
-        btnleft = (Button) this.findViewById(R.id.btnleft);
-        btnright = (Button) this.findViewById(R.id.btnright);
+        tvcontent = this.findViewById(R.id.dialogcontent);
+        btnleft = this.findViewById(R.id.btnleft);
+        btnright = this.findViewById(R.id.btnright);
 
         // 显示图标
         if (erroricon) {

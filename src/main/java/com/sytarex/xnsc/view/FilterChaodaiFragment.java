@@ -47,7 +47,7 @@ public class FilterChaodaiFragment extends Fragment {
         // This must run before the adapter is built, because the adapter is given fList itself.
         initCommon();
         DialogGridPairNewNewAdapter dialogGridPairNewNewAdapter = new DialogGridPairNewNewAdapter(getContext(), fList);
-        GridView flagGridView = (GridView) view.findViewById(R.id.chaodaiGridView1);
+        GridView flagGridView = view.findViewById(R.id.chaodaiGridView1);
         flagGridView.setAdapter(dialogGridPairNewNewAdapter);
         flagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

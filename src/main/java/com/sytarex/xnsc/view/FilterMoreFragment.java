@@ -50,8 +50,8 @@ public class FilterMoreFragment extends Fragment {
         // Both lists must be filled before the adapters below, which read them directly.
         initCommon();
 
-        wrap_typeTwe = (AutoWrapLayout) view.findViewById(R.id.wrap_typeTwe);
-        wrap_typeC = (AutoWrapLayout) view.findViewById(R.id.wrap_typeThree);
+        wrap_typeTwe = view.findViewById(R.id.wrap_typeTwe);
+        wrap_typeC = view.findViewById(R.id.wrap_typeThree);
 
 
         adapterWrapTypeTwe = new AutoWrapLayout.WrapAdapter() {

@@ -40,7 +40,7 @@ public class FilterMoreLearnFragment extends Fragment {
         // This must run before the adapter is built, because the adapter is given fList itself.
         initCommon();
         ShiciSubjectAdapter gridPairNewAdapter = new ShiciSubjectAdapter(inflater, fList);
-        ListView flagGridView = (ListView) view.findViewById(R.id.chaodaiGridView1);
+        ListView flagGridView = view.findViewById(R.id.chaodaiGridView1);
         flagGridView.setAdapter(gridPairNewAdapter);
         flagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -45,7 +45,7 @@ public class FilterSingleRowFragment extends Fragment {
         // This must run before the adapter is built, because the adapter is given fList itself.
         initCommon();
         ShiciSubjectAdapter gridPairNewAdapter = new ShiciSubjectAdapter(inflater, fList);
-        ListView flagGridView = (ListView) view.findViewById(R.id.chaodaiGridView1);
+        ListView flagGridView = view.findViewById(R.id.chaodaiGridView1);
         flagGridView.setAdapter(gridPairNewAdapter);
         flagGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

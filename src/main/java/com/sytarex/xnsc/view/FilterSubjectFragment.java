@@ -44,12 +44,12 @@ public class FilterSubjectFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_multi_colu_filter, container, false);
         this.inflater = inflater;
 
-        listViewSub = (ListView) view.findViewById(R.id.lvZuozhe);
+        listViewSub = view.findViewById(R.id.lvZuozhe);
         // This must run before the adapters below are built, because they are given mainList and
         // subList.
         initCommon();
         ShiciSubjectAdapter listViewAdapter = new ShiciSubjectAdapter(inflater, mainList);
-        listViewLeft = (ListView) view.findViewById(R.id.lvChaodai);
+        listViewLeft = view.findViewById(R.id.lvChaodai);
         listViewLeft.setAdapter(listViewAdapter);
         listViewLeft.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -41,12 +41,12 @@ public class FilterTypeFragment extends Fragment {
         this.inflater = inflater;
         // This must fill formList and typeList before the adapters below are given them.
         initCommon();
-        TextView et1Name = (TextView) view.findViewById(R.id.tvT2Name);
-        TextView et2Name = (TextView) view.findViewById(R.id.tvT3Name);
+        TextView et1Name = view.findViewById(R.id.tvT2Name);
+        TextView et2Name = view.findViewById(R.id.tvT3Name);
         et1Name.setText("形式");
         et2Name.setText("类型");
         DialogGridPairNewNewAdapter dialogGridPairNewAdapter = new DialogGridPairNewNewAdapter(getContext(), formList);
-        final GridView typeGridView2 = (GridView) view.findViewById(R.id.typeGridView2);
+        final GridView typeGridView2 = view.findViewById(R.id.typeGridView2);
         typeGridView2.setAdapter(dialogGridPairNewAdapter);
         typeGridView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -69,7 +69,7 @@ public class FilterTypeFragment extends Fragment {
         });
         // The variable is reused here. The first grid keeps the adapter it was already given.
         dialogGridPairNewAdapter = new DialogGridPairNewNewAdapter(getContext(), typeList);
-        final GridView typeGridView3 = (GridView) view.findViewById(R.id.typeGridView3);
+        final GridView typeGridView3 = view.findViewById(R.id.typeGridView3);
         typeGridView3.setAdapter(dialogGridPairNewAdapter);
         typeGridView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -34,7 +34,7 @@ public class UserDefinedDialog extends Dialog implements View.OnClickListener {
         ((TextView) this.findViewById(R.id.dialogcontent)).setText(msg);
         this.findViewById(R.id.btnleft).setVisibility(View.GONE);
         this.findViewById(R.id.btnright).setVisibility(View.GONE);
-        Button btncenter = (Button) this.findViewById(R.id.btncenter);
+        Button btncenter = this.findViewById(R.id.btncenter);
         btncenter.setText("确定");
         btncenter.setVisibility(View.VISIBLE);
         btncenter.setOnClickListener(this);

@@ -61,7 +61,7 @@ public class ZuozheFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_zuozhe_list, container, false);
         initView(rootView);
-        wrap_layout= (AutoWrapLayout) rootView.findViewById(R.id.wrap_layout);
+        wrap_layout= rootView.findViewById(R.id.wrap_layout);
         initData();
         itemClickListener =new View.OnClickListener() {
             @Override
@@ -122,7 +122,7 @@ public class ZuozheFragment extends Fragment {
     }
 
     private void initView(View rootView){
-        listViewPoetFrag = (ListView) rootView.findViewById(R.id.listViewPoetFrag);
+        listViewPoetFrag = rootView.findViewById(R.id.listViewPoetFrag);
         ContextUtils contextUtils=ContextUtils.getInstance(getContext());
         String chaodaiJson=contextUtils.getIndexJson();
         // Both lists come from the same index JSON, under the keys "zimuList" and "chaodaiList".

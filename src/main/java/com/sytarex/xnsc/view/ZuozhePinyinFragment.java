@@ -68,7 +68,7 @@ public class ZuozhePinyinFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_zuozhe_pinyin_list, container, false);
         //初始化全部控件和初始化数据
         initView(view);
-        wrap_layout = (AutoWrapLayout) view.findViewById(R.id.wrap_layout);
+        wrap_layout = view.findViewById(R.id.wrap_layout);
         initData();
         itemClickListener = new View.OnClickListener() {
             @Override
@@ -227,7 +227,7 @@ public class ZuozhePinyinFragment extends Fragment {
     }
 
     private void initView(View view) {
-        listViewPoetFrag = (ListView) view.findViewById(R.id.listViewPoetFrag);
+        listViewPoetFrag = view.findViewById(R.id.listViewPoetFrag);
 
         String json = ContextUtils.getInstance(getContext()).getIndexJson();
         // An empty cached index leaves both the letter list and the dynasty list empty, so no

@@ -62,15 +62,15 @@ public class CollectionFragment extends Fragment {
         // Runs before the adapter is created, so the first bind already sees the cached flags.
         initCommon();
 
-        tvTitle = (TextView) root.findViewById(R.id.tvTitle);
-        layout_titlebar = (RelativeLayout) root.findViewById(R.id.layout_titlebar);
-        btnMenu = (ImageButton) root.findViewById(R.id.btnMenu);
-        btnMenuOut = (RelativeLayout) root.findViewById(R.id.btnMenuOut);
+        tvTitle = root.findViewById(R.id.tvTitle);
+        layout_titlebar = root.findViewById(R.id.layout_titlebar);
+        btnMenu = root.findViewById(R.id.btnMenu);
+        btnMenuOut = root.findViewById(R.id.btnMenuOut);
 
         // The adapter holds fListSubject itself. Refreshes clear and refill this same list object,
         // so the field must never be reassigned.
         dialogGridPairAdapterSubject = new DialogGridSubjectAdapter(getContext(),inflater,fListSubject);
-        gridViewSubject = (GridView) root.findViewById(R.id.gvSubject);
+        gridViewSubject = root.findViewById(R.id.gvSubject);
         gridViewSubject.setAdapter(dialogGridPairAdapterSubject);
         gridViewSubject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class CollectionFragment extends Fragment {
     }
     private void initTop(View root) {
 
-        TextView tvTitle = (TextView) root.findViewById(R.id.tvTitle);
+        TextView tvTitle = root.findViewById(R.id.tvTitle);
         tvTitle.setText(getActivity().getResources().getString(R.string.app_name));
 
         // Applies the subject color to the window, then applies the same value to the title bar.

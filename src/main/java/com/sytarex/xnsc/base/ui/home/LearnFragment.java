@@ -48,9 +48,9 @@ public class LearnFragment extends Fragment{
 			}
 		});
 
-		RelativeLayout btnMenuOut = (RelativeLayout)learnView.findViewById(R.id.btnMenuOut);
+		RelativeLayout btnMenuOut = learnView.findViewById(R.id.btnMenuOut);
 		btnMenuOut.setVisibility(View.VISIBLE);
-		ImageButton imgBtn = (ImageButton) learnView.findViewById(R.id.btnMenu);
+		ImageButton imgBtn = learnView.findViewById(R.id.btnMenu);
 		imgBtn.setVisibility(View.VISIBLE);
 		imgBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -88,7 +88,7 @@ public class LearnFragment extends Fragment{
 
 	/**** title **/
 	private void initTop(View v){
-		TextView tvTitle = (TextView)v.findViewById(R.id.tvTitle);
+		TextView tvTitle = v.findViewById(R.id.tvTitle);
 		tvTitle.setText("挑战");
 		Activity mActivity = super.getActivity();
 		if(mActivity==null)  return;

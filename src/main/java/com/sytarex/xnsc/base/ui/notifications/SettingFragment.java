@@ -54,10 +54,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, P
 		View root = inflater.inflate(R.layout.fragment_notifications, container, false);
 		rootView = root;
 		initTop(root);
-		TextView textView = (TextView)root.findViewById(R.id.tvCurVersion);
+		TextView textView = root.findViewById(R.id.tvCurVersion);
 		textView.setText("当前版本："+ CommDictAction.appVersion);
 
-		listViewConfig = (ListView)root.findViewById(R.id.listViewConfig);
+		listViewConfig = root.findViewById(R.id.listViewConfig);
 		menuList.clear();
 		menuList.add(new ConfigMenu("101","我的收藏",R.drawable.ic_star_border_black_24dp));
 		menuList.add(new ConfigMenu("102","意见反馈",R.drawable.ic_call_made_black_24dp));
@@ -122,10 +122,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener, P
 
 	/**** title **/
 	private void initTop(View v){
-		TextView tvTitle = (TextView)v.findViewById(R.id.tvTitle);
+		TextView tvTitle = v.findViewById(R.id.tvTitle);
 		tvTitle.setText("我的");
 
-		ImageButton imgBtn = (ImageButton) v.findViewById(R.id.btnMenu);
+		ImageButton imgBtn = v.findViewById(R.id.btnMenu);
 		imgBtn.setVisibility(View.GONE);
 
 		ContextUtils.getInstance(getContext()).doSubjectColor(getActivity().getWindow(), ContextUtils.getInstance(getContext()).getSubjectColor());
