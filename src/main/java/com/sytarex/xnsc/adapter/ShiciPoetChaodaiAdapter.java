@@ -4,14 +4,12 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sytarex.xnsc.R;
 import com.sytarex.xnsc.entity.BusDic;
-import com.sytarex.xnsc.entity.ShiciPoet;
 import com.sytarex.xnsc.ui.PoetDetailActivity;
 
 import java.util.List;
@@ -57,10 +55,6 @@ public class ShiciPoetChaodaiAdapter extends BaseAdapter {
         vh.tv1 = view.findViewById(R.id.tv_objName);
         final BusDic busDic = list.get(position);
         vh.tv1.setText(busDic.getObjValue());
-        AbsListView.LayoutParams param = new AbsListView.LayoutParams(
-                ViewGroup.LayoutParams.FILL_PARENT,
-                350
-        );
     }
 
     @Override
@@ -87,9 +81,7 @@ public class ShiciPoetChaodaiAdapter extends BaseAdapter {
             @Override
             public TextView onCreateTextView(final int index) {
                 TextView tv = (TextView) inflater.inflate(R.layout.item_wrap_tv,null);
-                // Every entry of getPoetList is cast to ShiciPoet, so the list may hold only
-                // ShiciPoet objects.
-                tv.setText(((ShiciPoet) busDic.getPoetList().get(index)).getObjName());
+                tv.setText(busDic.getPoetList().get(index).getObjName());
                 tv.setTag(index);
                 // index is captured per name, so a click opens the poet at that index and passes
                 // its number as "idNo".
@@ -97,7 +89,7 @@ public class ShiciPoetChaodaiAdapter extends BaseAdapter {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent();
-                        intent.putExtra("idNo",((ShiciPoet) busDic.getPoetList().get(index)).getObjNo());
+                        intent.putExtra("idNo",busDic.getPoetList().get(index).getObjNo());
                         intent.setClass(inflater.getContext(),PoetDetailActivity.class);
                         inflater.getContext().startActivity(intent);
 
