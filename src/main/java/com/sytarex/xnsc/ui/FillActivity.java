@@ -409,7 +409,6 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      */
     private boolean doJudgeWholeStateIsEmpty() {
         //判断当前行所有的格子是否有空的
-        boolean isFlag = true;
         ViewGroup vg = (ViewGroup) llOut.getChildAt(guessRownum);
         int childrenCount = vg.getChildCount();
         for (int i = 0; i < childrenCount; i++) {
@@ -419,7 +418,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 return false;
             }
         }
-        return isFlag;
+        return true;
     }
 
     /**

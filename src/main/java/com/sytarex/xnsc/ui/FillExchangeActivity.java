@@ -615,8 +615,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
     public void refresh(Intent intent) {
         // 替换筛选内容
         doFilterClick();
-        String newFlagNo = intent.getStringExtra("idNo");
-        qryFlagNo = newFlagNo;
+        qryFlagNo = intent.getStringExtra("idNo");
         // "idNo" and "idName" come from the calling Intent's extras.
         curTopName = "挑战·" + intent.getStringExtra("idName");
         //标题

@@ -194,7 +194,6 @@ public class SdetailActivity extends AppCompatActivity {
 				final String yiwen = jsonObject.has("yiwen") ? jsonObject.getString("yiwen") : "暂无。";
 				final String shangxi = jsonObject.has("shangxi") ? jsonObject.getString("shangxi") : "暂无。";
 				final String zuozheDesc = jsonObject.has("zuozheDesc") ? jsonObject.getString("zuozheDesc") : "暂无。";
-				final String zuozheDetail = jsonObject.has("zuozheDetail") ? jsonObject.getString("zuozheDetail") : "";
 				final String temp = jsonObject.has("zuozheName") ? jsonObject.getString("zuozheName") : "";
 				final String ctype = jsonObject.has("ctype") ? jsonObject.getString("ctype") : null;
 				final String zuozheNoReturn = jsonObject.has("zuozheNo") ? jsonObject.getString("zuozheNo") : null;

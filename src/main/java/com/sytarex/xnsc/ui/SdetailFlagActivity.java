@@ -206,10 +206,8 @@ public class SdetailFlagActivity extends AppCompatActivity {
      */
     private boolean isCurrentCang(){
         // The store is one string of seqNos, each followed by a comma, e.g. "12,34,".
-        boolean b = false;
         //通过ContextUtils判断是否包含当前序列号（整项相符，不算包含它的更长序列号）
-        b = (","+ContextUtils.getInstance(getApplicationContext()).getStoreInfo()).contains(","+seqNo+",");
-        return b;
+        return (","+ContextUtils.getInstance(getApplicationContext()).getStoreInfo()).contains(","+seqNo+",");
     }
     /*
      * 将本内容加入收藏

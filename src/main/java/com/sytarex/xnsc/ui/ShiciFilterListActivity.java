@@ -287,9 +287,8 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
                     if(pageNum==numOfTotalPage){
                         //替换尾项
                         if(listView.getFooterViewsCount()>0) {
-                            final String message="没有更多内容";
                             listView.removeFooterView(footView);
-                            doFootView(message);
+                            doFootView("没有更多内容");
                         }
                         return;
                     }

@@ -292,7 +292,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Shici shici = (Shici)flagGridView.getAdapter().getItem(position);
-                String seqNo = shici.getSeqNo();   ;
+                String seqNo = shici.getSeqNo();
                 Intent intent = new Intent();
                 // The grid list is stored instead, since grid items come from the cached flag
                 // data.
@@ -527,7 +527,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
             try {
                 try {
                     // 取手机中缓存的标签json
-                    json = ContextUtils.getInstance(ShiciListNewActivity. this).getFlagData();
+                    json = ContextUtils.getInstance(ShiciListNewActivity.this).getFlagData();
 
                     JSONObject obj = new JSONObject(json);
 
@@ -594,7 +594,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
                     json = CommuniAction.getHttpBackStrJson(CommDictAction.apPoemFlagAll,mapParam,CommDictAction.METHOD_POST);
                     // The raw response is cached before parsing, so the grid view can rebuild from
                     // it without another request. It is cached even if parsing below then fails.
-                    ContextUtils.getInstance(ShiciListNewActivity. this).storeFlagData(json);
+                    ContextUtils.getInstance(ShiciListNewActivity.this).storeFlagData(json);
                     JSONObject obj = new JSONObject(json);
 
                     JSONArray authorAry = obj.getJSONArray("dataList");

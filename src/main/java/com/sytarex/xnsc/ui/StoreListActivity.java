@@ -86,8 +86,7 @@ public class StoreListActivity extends AppCompatActivity {
         Intent intent = getIntent();
         id = intent.getStringExtra("id");
 
-        String  storeInfo = "";
-        storeInfo	= ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
+        String storeInfo = ContextUtils.getInstance(getApplicationContext()).getStoreInfo();
         // An empty collection shows a tip and closes the screen without a request. The request
         // values below are set only when there is something to send.
         if("".equals(storeInfo)){

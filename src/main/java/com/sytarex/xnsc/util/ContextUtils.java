@@ -246,13 +246,11 @@ public class ContextUtils {
      */
     public void doSubjectColor(Window window, int colorId) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Window w = window;
-
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
-            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
-            w.setStatusBarColor(ContextCompat.getColor(theContext, colorId));
+            window.setStatusBarColor(ContextCompat.getColor(theContext, colorId));
         }
     }
 

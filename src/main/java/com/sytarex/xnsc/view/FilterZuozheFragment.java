@@ -120,7 +120,7 @@ public class FilterZuozheFragment  extends Fragment {
                 intent.putExtra("idType","zz");
                 if(getActivity() instanceof InterfaceShiciFilterRefresh){
                     ((InterfaceShiciFilterRefresh)getActivity()).refresh(intent);
-                };
+                }
             }
         });
 
@@ -220,8 +220,7 @@ public class FilterZuozheFragment  extends Fragment {
                 JSONArray jArray = root.getJSONArray("chaodaiList");
 
                 for (int i = 0; i < jArray.length(); i++) {
-                    JSONObject object = null;
-                    object = (JSONObject) jArray.get(i);
+                    JSONObject object = (JSONObject) jArray.get(i);
                     fList.add(new InfoPair(object.getString("objNo"),object.getString("objValue")));
                 }
             } catch (Exception e) {
@@ -299,8 +298,7 @@ public class FilterZuozheFragment  extends Fragment {
                     final List<ShiciPoet> tmpList = new ArrayList<>();
                     for (int i = 0; i < jArray.length(); i++) {
                         shiciPoet=new ShiciPoet();
-                        JSONObject object=null;
-                        object = (JSONObject) jArray.get(i);
+                        JSONObject object = (JSONObject) jArray.get(i);
                         shiciPoet.setObjNo(object.getString("objNo"));
                         shiciPoet.setObjName(object.getString("objName"));
                         shiciPoet.setCchaodai(object.getString("cchaodai"));

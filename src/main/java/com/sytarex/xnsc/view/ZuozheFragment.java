@@ -124,15 +124,13 @@ public class ZuozheFragment extends Fragment {
     private void initView(View rootView){
         listViewPoetFrag = rootView.findViewById(R.id.listViewPoetFrag);
         ContextUtils contextUtils=ContextUtils.getInstance(getContext());
-        String chaodaiJson=contextUtils.getIndexJson();
         // Both lists come from the same index JSON, under the keys "zimuList" and "chaodaiList".
-        String zimuJson=chaodaiJson;
+        String indexJson=contextUtils.getIndexJson();
         // An empty index string skips parsing, so both lists stay empty and the wrap layout shows
         // no dynasty items.
-        if(!"".equals(chaodaiJson) ){
+        if(!"".equals(indexJson) ){
             try {
-                JSONObject jsonObject= null;
-                jsonObject = new JSONObject(zimuJson);
+                JSONObject jsonObject = new JSONObject(indexJson);
                 JSONArray dataArray = jsonObject.getJSONArray("zimuList");
                 String obj;
                 for (int i = 0; i < dataArray.length(); i++) {
@@ -140,7 +138,7 @@ public class ZuozheFragment extends Fragment {
                     zimuList.add(new InfoPair(obj,obj));
                 }
 
-                jsonObject = new JSONObject(chaodaiJson);
+                jsonObject = new JSONObject(indexJson);
                 dataArray = jsonObject.getJSONArray("chaodaiList");
                 JSONObject obj1;
                 for (int i = 0; i < dataArray.length(); i++) {
