@@ -43,7 +43,7 @@ public class ConfigAdapter extends BaseAdapter {
 
     class ViewHolder {
         TextView tv1;
-        ImageView tv2;
+        ImageView iv2;
     }
 
     /**
@@ -55,12 +55,12 @@ public class ConfigAdapter extends BaseAdapter {
 
         ViewHolder holder = (ViewHolder) v.getTag();
         holder.tv1 = v.findViewById(R.id.tvTitle);
-        holder.tv2 = v.findViewById(R.id.imageViewIcon);
+        holder.iv2 = v.findViewById(R.id.imageViewIcon);
 
         ConfigMenu item = list.get(i);
 
         holder.tv1.setText(item.getValue());
-        holder.tv2.setImageResource(item.getImgId());
+        holder.iv2.setImageResource(item.getImgId());
 
 
     }
@@ -74,7 +74,7 @@ public class ConfigAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.config_item_layout, null);
             holder = new ViewHolder();
             holder.tv1 = convertView.findViewById(R.id.tvTitle);
-            holder.tv2 = convertView.findViewById(R.id.imageViewIcon);
+            holder.iv2 = convertView.findViewById(R.id.imageViewIcon);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -83,7 +83,7 @@ public class ConfigAdapter extends BaseAdapter {
         ConfigMenu item = list.get(position);
 
         holder.tv1.setText(item.getValue());
-        holder.tv2.setImageResource(item.getImgId());
+        holder.iv2.setImageResource(item.getImgId());
 
         return convertView;
     }

@@ -50,8 +50,8 @@ public class DialogGridPairNewNewAdapter extends BaseAdapter {
         tv.setText(infoPairList.get(position).getKey());
 
         // A color is drawn per getView call, so a cell's color changes whenever it is rebound.
-        int[] i = getRandomRgb();
-        tv.setTextColor(Color.argb(255, i[0], i[1], i[2]));
+        int[] rgb = getRandomRgb();
+        tv.setTextColor(Color.argb(255, rgb[0], rgb[1], rgb[2]));
         return gridview;
     }
 

@@ -58,9 +58,9 @@ public class FilterButtonUnit {
 	
 	
 	public void doButtonState(Context context) {
-		Drawable red_ic_keyboard_arrow_down_black_24dp = ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_down_red_24dp);
-		if (red_ic_keyboard_arrow_down_black_24dp != null) {
-			red_ic_keyboard_arrow_down_black_24dp.setBounds(0, 0, red_ic_keyboard_arrow_down_black_24dp.getMinimumWidth(), red_ic_keyboard_arrow_down_black_24dp.getMinimumHeight());
+		Drawable red_ic_keyboard_arrow_down_red_24dp = ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_down_red_24dp);
+		if (red_ic_keyboard_arrow_down_red_24dp != null) {
+			red_ic_keyboard_arrow_down_red_24dp.setBounds(0, 0, red_ic_keyboard_arrow_down_red_24dp.getMinimumWidth(), red_ic_keyboard_arrow_down_red_24dp.getMinimumHeight());
 		}
 		
 		Drawable black_ic_keyboard_arrow_down_black_24dp = ContextCompat.getDrawable(context, R.drawable.ic_keyboard_arrow_down_black_24dp);
@@ -72,22 +72,22 @@ public class FilterButtonUnit {
 		if (red_ic_keyboard_arrow_up_red_24dp != null) {
 			red_ic_keyboard_arrow_up_red_24dp.setBounds(0, 0, red_ic_keyboard_arrow_up_red_24dp.getMinimumWidth(), red_ic_keyboard_arrow_up_red_24dp.getMinimumHeight());
 		}
-		for(FilterButtonInfo button:buttonList) {
-			Button button2=button.getButton();
-			int stateParamTemp=button.getStateParam();
+		for(FilterButtonInfo filterButtonInfo:buttonList) {
+			Button button=filterButtonInfo.getButton();
+			int stateParamTemp=filterButtonInfo.getStateParam();
 			if(stateParamTemp==21) {
-				button2.setTextColor(ContextCompat.getColor(context,R.color.colorTop1));
-				button2.setCompoundDrawables(null, null, red_ic_keyboard_arrow_up_red_24dp, null);
+				button.setTextColor(ContextCompat.getColor(context,R.color.colorTop1));
+				button.setCompoundDrawables(null, null, red_ic_keyboard_arrow_up_red_24dp, null);
 			} else if(stateParamTemp==12) {
-				button2.setText(button.getSeletedShow());
-				button2.setTextColor(ContextCompat.getColor(context,R.color.colorTop1));
-				button2.setCompoundDrawables(null, null, red_ic_keyboard_arrow_down_black_24dp, null);
+				button.setText(filterButtonInfo.getSeletedShow());
+				button.setTextColor(ContextCompat.getColor(context,R.color.colorTop1));
+				button.setCompoundDrawables(null, null, red_ic_keyboard_arrow_down_red_24dp, null);
 			} else if(stateParamTemp==22) {
-				button2.setText(button.getOraShow());
-				button2.setTextColor(ContextCompat.getColor(context,R.color.colorBlack));
-				button2.setCompoundDrawables(null, null, black_ic_keyboard_arrow_down_black_24dp, null);
+				button.setText(filterButtonInfo.getOraShow());
+				button.setTextColor(ContextCompat.getColor(context,R.color.colorBlack));
+				button.setCompoundDrawables(null, null, black_ic_keyboard_arrow_down_black_24dp, null);
 			} else if(stateParamTemp==11) { 
-				button2.setCompoundDrawables(null, null, red_ic_keyboard_arrow_up_red_24dp, null);
+				button.setCompoundDrawables(null, null, red_ic_keyboard_arrow_up_red_24dp, null);
 			}
 		}
 	}

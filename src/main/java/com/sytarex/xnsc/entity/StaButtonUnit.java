@@ -57,17 +57,17 @@ public class StaButtonUnit {
 
 
     public void doButtonState(Context context) {
-        for (FilterButtonInfo button : buttonList) {
-            Button button2 = button.getButton();
-            int stateParamTemp = button.getStateParam();
+        for (FilterButtonInfo filterButtonInfo : buttonList) {
+            Button button = filterButtonInfo.getButton();
+            int stateParamTemp = filterButtonInfo.getStateParam();
             if (stateParamTemp == 21) {
-                button2.setTextColor(ContextCompat.getColor(context, R.color.colorTop1));
+                button.setTextColor(ContextCompat.getColor(context, R.color.colorTop1));
             } else if (stateParamTemp == 12) {
-                button2.setText(button.getOraShow());
-                button2.setTextColor(ContextCompat.getColor(context, R.color.colorTop1));
+                button.setText(filterButtonInfo.getOraShow());
+                button.setTextColor(ContextCompat.getColor(context, R.color.colorTop1));
             } else if (stateParamTemp == 22) {
-                button2.setText(button.getOraShow());
-                button2.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
+                button.setText(filterButtonInfo.getOraShow());
+                button.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
             } else if (stateParamTemp == 11) {
             }
         }

@@ -10,9 +10,9 @@ public class ContextTools {
      * 居中
      */
     public static void tipCenter(Context context, String message) {
-        Toast TOAST = Toast.makeText(context, message, Toast.LENGTH_LONG);
-        TOAST.setGravity(Gravity.CENTER, 0, 0);
-        TOAST.show();
+        Toast toast = Toast.makeText(context, message, Toast.LENGTH_LONG);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
     }
 
 }
