@@ -68,8 +68,8 @@ public class AgreementActivity extends AppCompatActivity {
                 String url = CommDictAction.apAgreement;
                 String st = CommuniAction.getHttpBackStrJson(url, null, CommDictAction.METHOD_POST);
                 JSONObject jsonObject = new JSONObject(st);
-                JSONObject ddd = jsonObject.getJSONObject("iData");
-                final String cinfo = ddd.getString("cinfo");
+                JSONObject iData = jsonObject.getJSONObject("iData");
+                final String cinfo = iData.getString("cinfo");
                 AgreementActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -51,7 +51,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
     /**
      * Last non-empty response, kept so "重做" can rebuild the same puzzle without a new request.
      */
-    private String storeRreturnJson;
+    private String storeReturnJson;
     /**
      * Index of the row in poemContent that is blanked; set from guessNum in each response.
      */
@@ -62,7 +62,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      * Key is a filled slot in llOut as "row-col", value is the llChooseOut "row-col" the character
      * came from, so doUp can send it back.
      */
-    private Map<String, String> mapDuiyign = new HashMap<>();
+    private Map<String, String> mapDuiying = new HashMap<>();
     private String curTopName;
 
     private Button btnDetail;
@@ -137,7 +137,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
     }
 
     /**
-     * isAgain makes the worker replay storeRreturnJson instead of calling the server.
+     * isAgain makes the worker replay storeReturnJson instead of calling the server.
      */
     private void doAgain() {
         initUiPre();
@@ -332,8 +332,8 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 ll.setBackgroundResource(R.drawable.button_border_z);
                 for (int i = 0; i < infoPair.length; i++) {
                     Button bt = new Button(FillActivity.this);
-                    // Slot position "row-col"; doUp uses it as the key into mapDuiyign.
-                    final String ccc = "" + rowIndex + "-" + i;
+                    // Slot position "row-col"; doUp uses it as the key into mapDuiying.
+                    final String slotPosition = "" + rowIndex + "-" + i;
                     bt.setText("");
                     bt.setTextSize(16);
                     bt.setLayoutParams(ll22);
@@ -342,7 +342,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                     bt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (chooseClickFlag) doUp(v, ccc);
+                            if (chooseClickFlag) doUp(v, slotPosition);
                         }
                     });
                     ll.addView(bt);
@@ -407,7 +407,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      * Returns true only when every slot in the guess row holds non-blank text, that is, when the
      * row is full.
      */
-    private boolean doJudgeWholeStateIsEmpty() {
+    private boolean doJudgeWholeStateIsFull() {
         //判断当前行所有的格子是否有空的
         ViewGroup vg = (ViewGroup) llOut.getChildAt(guessRownum);
         int childrenCount = vg.getChildCount();
@@ -460,7 +460,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
         String value = btn1.getText().toString();
         if (StringUtil.isEmpty(value)) return;
         //判断哪个btn为空  此时的位置作为key 答案所在位置作为value  值
-        String duiying = mapDuiyign.get(position);
+        String duiying = mapDuiying.get(position);
         if (StringUtil.isEmpty(duiying)) return;
         // Reads single characters at index 0 and 2 of "row-col", so this only works while
         // candidate rows and columns stay below 10; "1-3" gives row 1, column 3.
@@ -479,7 +479,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                         final Button btn2 = (Button) vg.getChildAt(j);
                         btn2.setText(value);
                         btn1.setText("");
-                        mapDuiyign.remove(position);//移除掉
+                        mapDuiying.remove(position);//移除掉
                         return;
                     }
                 }
@@ -502,7 +502,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
             String value = childView.getText().toString();
             if (Strings.isEmptyOrWhitespace(value)) {
                 // Records where the character came from so tapping the slot can return it.
-                mapDuiyign.put(guessRownum + "-" + i, strLocation);//将大块id作为key  拖拽id作为value
+                mapDuiying.put(guessRownum + "-" + i, strLocation);//将大块id作为key  拖拽id作为value
                 // Each slot is coloured as it is filled: button_border_b when it matches the
                 // answer at that position, button_border_a when it does not.
                 if (!text.equals(infoPairs[guessRownum][i].getValue())) {
@@ -516,7 +516,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 break;
             }
         }
-        if (doJudgeWholeStateIsEmpty()) {
+        if (doJudgeWholeStateIsFull()) {
             if (doJudgeWholeStateYesOrNot()) {
                 Component.alertDialog(this, "很好，猜写正确！", new View.OnClickListener() {
                     @Override
@@ -585,7 +585,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 if (isAgain) {
                     // Cleared before use so the next load goes to the server again.
                     isAgain = false;
-                    final String startReturnJson = storeRreturnJson;
+                    final String startReturnJson = storeReturnJson;
                     try {
                         // Short pause before the stored puzzle is redrawn, so the spinner shown by
                         // initUiPre stays visible for a moment.
@@ -627,7 +627,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
             progressbar.setVisibility(View.GONE);
             if (StringUtil.isEmpty(startReturnJson)) return;
             // Saved before parsing so a retry replays exactly this response.
-            storeRreturnJson = startReturnJson;
+            storeReturnJson = startReturnJson;
             infoPairs = null;
             infoPairsChoose = null;
             JSONObject jsonObject = new JSONObject(startReturnJson).getJSONObject("idata");

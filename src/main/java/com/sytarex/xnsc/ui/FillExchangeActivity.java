@@ -78,9 +78,9 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
     /**
      * Raw JSON of the last load. "Again" rebuilds the puzzle from it without a new request.
      */
-    private String storeRreturnJson;
+    private String storeReturnJson;
     /**
-     * Read and cleared by MyThread. When true, the next load replays storeRreturnJson instead of
+     * Read and cleared by MyThread. When true, the next load replays storeReturnJson instead of
      * calling the server.
      */
     private boolean isAgain = false;
@@ -196,17 +196,17 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
             public void onClick(View view) {
                 // No puzzle yet: the first load has not come back, or it came back empty or failed.
                 if (statePairs == null) return;
-                StringBuilder stringBuffer = new StringBuilder();
+                StringBuilder stringBuilder = new StringBuilder();
                 // Builds the answer text from each pair's v, one line per row.
                 for (StatePair[] statePairs1 : statePairs) {
                     for (StatePair item1 : statePairs1) {
-                        stringBuffer.append(item1.getV());
+                        stringBuilder.append(item1.getV());
                     }
-                    stringBuffer.append("\n");
+                    stringBuilder.append("\n");
                 }
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(FillExchangeActivity.this);
-                builder.setMessage(stringBuffer.toString());
+                builder.setMessage(stringBuilder.toString());
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
@@ -524,10 +524,10 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
             progressbar.setVisibility(View.GONE);
             // An empty result leaves the grid empty, with the progress bar hidden.
             if (StringUtil.isEmpty(result)) return;
-            storeRreturnJson = result;
+            storeReturnJson = result;
             statePairs = null;
-            JSONObject follows = new JSONObject(result);
-            JSONObject iData = follows.getJSONObject("idata");
+            JSONObject jsonObject = new JSONObject(result);
+            JSONObject iData = jsonObject.getJSONObject("idata");
             qrySeqNo = iData.getString("seqNo");
             JSONArray poemContent = iData.getJSONArray("poemContent");
             // Expects idata.poemContent as an array of rows. Each row holds objects with v, f, r,
@@ -648,7 +648,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                 if (isAgain) {
                     isAgain = false;
                     // Snapshot of the stored JSON, taken before the pause.
-                    String storeTemp = storeRreturnJson;
+                    String storeTemp = storeReturnJson;
                     try {
                         // Keeps the progress bar visible for about 500 ms before the stored puzzle
                         // is rebuilt.

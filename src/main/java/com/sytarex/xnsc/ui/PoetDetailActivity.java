@@ -129,7 +129,7 @@ public class PoetDetailActivity extends AppCompatActivity {
 				JSONObject jo = new JSONObject(data);
 				JSONObject iData = jo.getJSONObject("idata");
 				final String objName = iData.getString("objName");
-				final String tvChaodaiReurn = iData.getString("cchaodai");
+				final String tvChaodaiReturn = iData.getString("cchaodai");
 				String objDesc = iData.getString("objDesc");
 				// Joined with a full-width comma, so name "X" and description "Y" give "X，Y".
 				final String tvDescReturn = objName + "，" + objDesc;
@@ -149,7 +149,7 @@ public class PoetDetailActivity extends AppCompatActivity {
 					public void run() {
 						txLoading.setVisibility(View.GONE);
 						zuozheName.setText(objName);
-						tvChaodai.setText(tvChaodaiReurn);
+						tvChaodai.setText(tvChaodaiReturn);
 						tvDesc.setText(tvDescReturn);
 
 						DialogGridPairNewAdapter flagAdapter = new DialogGridPairNewAdapter(getApplicationContext(), fList);

@@ -194,7 +194,7 @@ public class SdetailActivity extends AppCompatActivity {
 				final String yiwen = jsonObject.has("yiwen") ? jsonObject.getString("yiwen") : "暂无。";
 				final String shangxi = jsonObject.has("shangxi") ? jsonObject.getString("shangxi") : "暂无。";
 				final String zuozheDesc = jsonObject.has("zuozheDesc") ? jsonObject.getString("zuozheDesc") : "暂无。";
-				final String temp = jsonObject.has("zuozheName") ? jsonObject.getString("zuozheName") : "";
+				final String zuozheName = jsonObject.has("zuozheName") ? jsonObject.getString("zuozheName") : "";
 				final String ctype = jsonObject.has("ctype") ? jsonObject.getString("ctype") : null;
 				final String zuozheNoReturn = jsonObject.has("zuozheNo") ? jsonObject.getString("zuozheNo") : null;
 				// Views are only touched on the UI thread. zuozheNo is set here too, so txMore
@@ -210,7 +210,7 @@ public class SdetailActivity extends AppCompatActivity {
 						textViewYiwen.setText(yiwen);
 						textViewShangxi.setText(shangxi);
 
-						tvZuozheDesc.setText(Html.fromHtml(temp + "，" + zuozheDesc));
+						tvZuozheDesc.setText(Html.fromHtml(zuozheName + "，" + zuozheDesc));
 						tvTitle.setText("详情");
 						// Only this exact ctype gets centred text with tight spacing. Any other
 						// value, including a missing one, is start-aligned with 20px extra

@@ -228,21 +228,21 @@ public class ShiciListActivity extends AppCompatActivity {
 
 
                     JSONObject jo;
-                    Shici words;
+                    Shici shici;
                     final List<Shici> page = new ArrayList<>();
                     for(int i = 0; i < jsonArray.length(); i++){
-                        words = new Shici();
+                        shici = new Shici();
                         jo = (JSONObject) jsonArray.get(i);
 
-                        words.setSeqNo(jo.getString("seqNo"));
-                        words.setTitle(jo.getString("title"));
-                        words.setZuozheName(jo.getString("zuozheName"));
-                        words.setChaodaiName(jo.getString("chaodaiName"));
-                        words.setGmtUpdate(jo.getString("gmtUpdate"));
-                        words.setNeirong(jo.getString("cdetail"));
+                        shici.setSeqNo(jo.getString("seqNo"));
+                        shici.setTitle(jo.getString("title"));
+                        shici.setZuozheName(jo.getString("zuozheName"));
+                        shici.setChaodaiName(jo.getString("chaodaiName"));
+                        shici.setGmtUpdate(jo.getString("gmtUpdate"));
+                        shici.setNeirong(jo.getString("cdetail"));
 
                         // 将初始值放入集合中
-                        page.add(words);
+                        page.add(shici);
                     }
 
                     // 更新行，在主UI线程中刷新页面
@@ -300,17 +300,17 @@ public class ShiciListActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 ListView listView = (ListView)adapterView;
-                final Shici o = (Shici) listView.getAdapter().getItem(position);
+                final Shici shici = (Shici) listView.getAdapter().getItem(position);
                 // 脚布没有对应的诗词
-                if (o == null) {
+                if (shici == null) {
                     return;
                 }
 
                 Intent intent = new Intent();
                 intent.setClass(ShiciListActivity.this, SdetailActivity.class);
 
-                intent.putExtra("seqNo", o.getSeqNo());
-                intent.putExtra("audioNo", o.getAudioNo());
+                intent.putExtra("seqNo", shici.getSeqNo());
+                intent.putExtra("audioNo", shici.getAudioNo());
                 ShiciListActivity.this.startActivity(intent);
             }
         });

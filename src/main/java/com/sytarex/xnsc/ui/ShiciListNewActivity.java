@@ -231,7 +231,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
 
                 menu.setOnMenuItemClickListener(new DropMenu.OnMenuItemClickListener() {
                     @Override
-                    public void onMenuItemClick(MenuItem item, View Tag) {
+                    public void onMenuItemClick(MenuItem item, View view) {
                         if (item.getItemKey().equals("shici_list")) {
 
                             // The list is reloaded from the network only when coming from the
@@ -531,15 +531,15 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
 
                     JSONObject obj = new JSONObject(json);
 
-                    JSONArray authorAry = obj.getJSONArray("dataList");
+                    JSONArray dataList = obj.getJSONArray("dataList");
 
                     final List<Shici> tmpList = new ArrayList<Shici>();
-                    for (int i = 0; i < authorAry.length(); i++) {
+                    for (int i = 0; i < dataList.length(); i++) {
                         Shici shici = new Shici();
 
                         // Any missing key throws here, and nothing is posted to the UI thread. The
                         // loading text then stays visible.
-                        JSONObject jo = (JSONObject) authorAry.get(i);
+                        JSONObject jo = (JSONObject) dataList.get(i);
                         shici.setSeqNo(jo.getString("seqNo"));
                         shici.setTitle(jo.getString("title"));
                         shici.setChaodaiName(jo.getString("chaodaiName"));
@@ -597,13 +597,13 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
                     ContextUtils.getInstance(ShiciListNewActivity.this).storeFlagData(json);
                     JSONObject obj = new JSONObject(json);
 
-                    JSONArray authorAry = obj.getJSONArray("dataList");
+                    JSONArray dataList = obj.getJSONArray("dataList");
 
                     final List<Shici> tmpList = new ArrayList<Shici>();
-                    for (int i = 0; i < authorAry.length(); i++) {
+                    for (int i = 0; i < dataList.length(); i++) {
                         Shici shici = new Shici();
 
-                        JSONObject jo = (JSONObject) authorAry.get(i);
+                        JSONObject jo = (JSONObject) dataList.get(i);
                         shici.setSeqNo(jo.getString("seqNo"));
                         shici.setTitle(jo.getString("title"));
                         shici.setZuozheName(jo.getString("zuozheName"));
@@ -628,8 +628,8 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
                             aList.clear();
                             aList.addAll(tmpList);
                             if (adapter == null) {
-                                LayoutInflater _inflater = getLayoutInflater();
-                                adapter= new ShiciListStdAdapter(_inflater, aList);
+                                LayoutInflater inflater = getLayoutInflater();
+                                adapter= new ShiciListStdAdapter(inflater, aList);
                                 listView.setAdapter(adapter);
                             }else{
                                 adapter.notifyDataSetChanged();

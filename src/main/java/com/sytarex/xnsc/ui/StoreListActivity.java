@@ -95,9 +95,9 @@ public class StoreListActivity extends AppCompatActivity {
             return;
         }else{
             url = CommDictAction.apPoemStore;
-            map1= new HashMap<String,String>();
+            mapParam= new HashMap<String,String>();
             // The whole stored collection string goes to the server as the single "ids" parameter.
-            map1.put("ids", storeInfo);
+            mapParam.put("ids", storeInfo);
         }
 
         TextView tvTitle = findViewById(R.id.tvTitle);
@@ -133,7 +133,7 @@ public class StoreListActivity extends AppCompatActivity {
             //获得Looper对象
             Looper.prepare();
             try {
-                httpBackStrJson = CommuniAction.getHttpBackStrJson(url, map1, CommDictAction.METHOD_POST);
+                httpBackStrJson = CommuniAction.getHttpBackStrJson(url, mapParam, CommDictAction.METHOD_POST);
                 JSONArray dataList =null;
 
                 try {
@@ -144,18 +144,18 @@ public class StoreListActivity extends AppCompatActivity {
 
                     //循环结果
                     for (int i = 0; i < dataList.length(); i++) {
-                        Shici instance = new Shici();
+                        Shici shici = new Shici();
 
                         JSONObject object = (JSONObject) dataList.get(i);
                         // Each getString throws if its field is missing. Rows parsed before the
                         // bad one stay in aList, but the list is never shown.
-                        instance.setSeqNo(object.getString("seqNo"));
-                        instance.setTitle(object.getString("title"));
-                        instance.setZuozheName(object.getString("zuozheName"));
-                        instance.setChaodaiName(object.getString("chaodaiName"));
-                        instance.setGmtUpdate(object.getString("gmtUpdate"));
+                        shici.setSeqNo(object.getString("seqNo"));
+                        shici.setTitle(object.getString("title"));
+                        shici.setZuozheName(object.getString("zuozheName"));
+                        shici.setChaodaiName(object.getString("chaodaiName"));
+                        shici.setGmtUpdate(object.getString("gmtUpdate"));
 
-                        aList.add(instance);
+                        aList.add(shici);
                     }
 
                     // 在主线程中设置适配器
@@ -185,9 +185,9 @@ public class StoreListActivity extends AppCompatActivity {
     }//end
 
     /**
-     * Both url and map1 are assigned in onCreate before the worker thread starts and reads them.
+     * Both url and mapParam are assigned in onCreate before the worker thread starts and reads them.
      */
-    Map<String,String> map1 = null;
+    Map<String,String> mapParam = null;
 
     String url="";
 }

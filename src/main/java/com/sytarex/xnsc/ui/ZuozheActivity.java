@@ -114,13 +114,13 @@ public class ZuozheActivity extends AppCompatActivity {
 
                     //循环结果
                     for (int i = 0; i < dataList.length(); i++) {
-                        BusDic instance = new BusDic();
+                        BusDic busDic = new BusDic();
 
                         JSONObject object = (JSONObject) dataList.get(i);
                         // Each outer entry supplies objNo and objValue, plus a nested "poetList"
                         // array.
-                        instance.setObjNo(object.getString("objNo"));
-                        instance.setObjValue(object.getString("objValue"));
+                        busDic.setObjNo(object.getString("objNo"));
+                        busDic.setObjValue(object.getString("objValue"));
 
                         //处理作者列表
                         JSONArray poetList = object.getJSONArray("poetList");
@@ -136,11 +136,11 @@ public class ZuozheActivity extends AppCompatActivity {
 
                             // Poets are appended to the list returned by getPoetList on this new
                             // BusDic.
-                            instance.getPoetList().add(shiciPoet);
+                            busDic.getPoetList().add(shiciPoet);
                         }
 
                         // An entry is added only after all of its poets have parsed.
-                        aList.add(instance);
+                        aList.add(busDic);
                     }
 
                     // 在主线程中设置适配器

@@ -50,7 +50,7 @@ public class CollectionFragment extends Fragment {
     TextView tvTitle;
 
     List<ShiciFlag> fListSubject = new ArrayList<ShiciFlag>();
-    DialogGridSubjectAdapter dialogGridPairAdapterSubject;
+    DialogGridSubjectAdapter dialogGridSubjectAdapter;
     GridView gridViewSubject;
 
 
@@ -69,9 +69,9 @@ public class CollectionFragment extends Fragment {
 
         // The adapter holds fListSubject itself. Refreshes clear and refill this same list object,
         // so the field must never be reassigned.
-        dialogGridPairAdapterSubject = new DialogGridSubjectAdapter(getContext(),inflater,fListSubject);
+        dialogGridSubjectAdapter = new DialogGridSubjectAdapter(getContext(),inflater,fListSubject);
         gridViewSubject = root.findViewById(R.id.gvSubject);
-        gridViewSubject.setAdapter(dialogGridPairAdapterSubject);
+        gridViewSubject.setAdapter(dialogGridSubjectAdapter);
         gridViewSubject.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -149,7 +149,7 @@ public class CollectionFragment extends Fragment {
      */
     private void initGrid(){
 
-        dialogGridPairAdapterSubject.notifyDataSetChanged();
+        dialogGridSubjectAdapter.notifyDataSetChanged();
         gridViewSubject.invalidateViews();
         ContextTools.tipCenter(getContext(),getContext().getResources().getString(R.string.tipUpdateSuccess));
     }
@@ -160,10 +160,10 @@ public class CollectionFragment extends Fragment {
 
         // Applies the subject color to the window, then applies the same value to the title bar.
         ContextUtils.getInstance(getContext()).doSubjectColor(getActivity().getWindow(),ContextUtils.getInstance(getContext()).getSubjectColor());
-        int iColor2 = ContextUtils.getInstance(getContext()).getSubjectColor();
+        int colorId = ContextUtils.getInstance(getContext()).getSubjectColor();
         // The subject color is passed to getColor, so it must be a color resource id, not an ARGB
         // value.
-        root.findViewById(R.id.layout_titlebar).setBackgroundColor(getResources().getColor(iColor2));
+        root.findViewById(R.id.layout_titlebar).setBackgroundColor(getResources().getColor(colorId));
 
     }
 
