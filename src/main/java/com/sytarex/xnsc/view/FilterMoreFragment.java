@@ -114,14 +114,14 @@ public class FilterMoreFragment extends Fragment {
                         int pos = Integer.parseInt(v.getTag().toString());
                         String idNo = typeThreeList.get(pos).getKey();
                         String idName = typeThreeList.get(pos).getValue();
-                        Intent typeTweIntent = new Intent();
-                        typeTweIntent.setClass(getActivity(), ShiciListActivity.class);
-                        typeTweIntent.putExtra("idNo",idNo);
-                        typeTweIntent.putExtra("idName",idName);
-                        typeTweIntent.putExtra("idType","lx");
+                        Intent typeThreeIntent = new Intent();
+                        typeThreeIntent.setClass(getActivity(), ShiciListActivity.class);
+                        typeThreeIntent.putExtra("idNo",idNo);
+                        typeThreeIntent.putExtra("idName",idName);
+                        typeThreeIntent.putExtra("idType","lx");
                         Activity activity = getActivity();
                         if (activity instanceof InterfaceShiciFilterRefresh) {
-                            ((InterfaceShiciFilterRefresh) activity).refresh(typeTweIntent);
+                            ((InterfaceShiciFilterRefresh) activity).refresh(typeThreeIntent);
                         }
                     }
                 });

@@ -73,10 +73,10 @@ public class FilterMoreLearnFragment extends Fragment {
             try {
                 fList.clear();
                 JSONObject jsonObject = new JSONObject(indexJson);
-                JSONArray chaodaiList = jsonObject.getJSONArray("type22List");
+                JSONArray type22List = jsonObject.getJSONArray("type22List");
                 JSONObject ch;
-                for (int i = 0; i < chaodaiList.length(); i++) {
-                    ch = (JSONObject) chaodaiList.get(i);
+                for (int i = 0; i < type22List.length(); i++) {
+                    ch = (JSONObject) type22List.get(i);
                     fList.add(new InfoPair(ch.getString("objNo"), ch.getString("objValue")));
                 }
             } catch (Exception e) {

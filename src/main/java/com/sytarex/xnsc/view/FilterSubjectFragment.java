@@ -85,13 +85,13 @@ public class FilterSubjectFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InfoPair infoPair = subList.get(position);
-                String authorNo = infoPair.getKey();
-                String authorName = infoPair.getValue();
+                String subjectNo = infoPair.getKey();
+                String subjectName = infoPair.getValue();
 
                 Intent intent = new Intent();
                 intent.setClass(getActivity(),ShiciListActivity.class);
-                intent.putExtra("idNo",authorNo);
-                intent.putExtra("idName",authorName);
+                intent.putExtra("idNo",subjectNo);
+                intent.putExtra("idName",subjectName);
                 intent.putExtra("idType","fg");
                 // If the host activity does not implement InterfaceShiciFilterRefresh, the tap
                 // does nothing. The intent is only handed over and never started here.

@@ -81,15 +81,15 @@ public class FilterSubjectLearnFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 InfoPair infoPair = subList.get(position);
-                String authorNo = infoPair.getKey();
-                String authorName = infoPair.getValue();
+                String subjectNo = infoPair.getKey();
+                String subjectName = infoPair.getValue();
 
                 Intent intent = new Intent();
                 // requireActivity throws IllegalStateException if the fragment is no longer
                 // attached.
                 intent.setClass(requireActivity(), ShiciListActivity.class);
-                intent.putExtra("idNo", authorNo);
-                intent.putExtra("idName", authorName);
+                intent.putExtra("idNo", subjectNo);
+                intent.putExtra("idName", subjectName);
                 intent.putExtra("idType", "fg");
                 // Without an InterfaceShiciFilterRefresh host, the built intent is dropped.
                 if (getActivity() instanceof InterfaceShiciFilterRefresh) {

@@ -41,10 +41,10 @@ public class FilterTypeFragment extends Fragment {
         this.inflater = inflater;
         // This must fill formList and typeList before the adapters below are given them.
         initCommon();
-        TextView et1Name = view.findViewById(R.id.tvT2Name);
-        TextView et2Name = view.findViewById(R.id.tvT3Name);
-        et1Name.setText("形式");
-        et2Name.setText("类型");
+        TextView tvT2Name = view.findViewById(R.id.tvT2Name);
+        TextView tvT3Name = view.findViewById(R.id.tvT3Name);
+        tvT2Name.setText("形式");
+        tvT3Name.setText("类型");
         DialogGridPairNewNewAdapter dialogGridPairNewAdapter = new DialogGridPairNewNewAdapter(getContext(), formList);
         final GridView typeGridView2 = view.findViewById(R.id.typeGridView2);
         typeGridView2.setAdapter(dialogGridPairNewAdapter);

@@ -316,12 +316,12 @@ public class FilterZuozheFragment  extends Fragment {
                                 aList.clear();
                             }
                             aList.addAll(tmpList);
-                            LayoutInflater v= getActivity().getLayoutInflater();
+                            LayoutInflater layoutInflater= getActivity().getLayoutInflater();
                             // Page 1 builds a new adapter over aList and resets the footer to
                             // empty text before setAdapter. Later pages only notify, since the
                             // same aList instance was appended to.
                             if (pageNum == 1) {
-                                shiciPoetNewAdapter=new ShiciPoetNewAdapter(v, aList);
+                                shiciPoetNewAdapter=new ShiciPoetNewAdapter(layoutInflater, aList);
 
                                 doFootView("");
                                 listViewRight.setAdapter(shiciPoetNewAdapter);

@@ -150,11 +150,11 @@ public class PoetFragment extends Fragment {
         listViewPoetFrag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // 以下代码实现的是将诗人信息，传递给诗人诗词列表,查看该诗人所有诗词
-                ShiciPoet levelData = aList.get(position);
-                String poetNo = levelData.getObjNo();
+                ShiciPoet shiciPoet = aList.get(position);
+                String poetNo = shiciPoet.getObjNo();
                 Intent intent = new Intent(getActivity(), ShiciListActivity.class);
                 intent.putExtra("poetNo", poetNo);
-                intent.putExtra("poetName", levelData.getObjName());
+                intent.putExtra("poetName", shiciPoet.getObjName());
                 intent.putExtra("id", CommDictAction.menuPoet);
                 // The intent is handed on only when the host activity implements
                 // InterfaceShiciFilter. Otherwise a click does nothing.
@@ -267,12 +267,12 @@ public class PoetFragment extends Fragment {
                     final List<ShiciPoet> rows = new ArrayList<>();
                     for (int i = 0; i < jsonArr.length(); i++) {
                         // 获取诗人信息
-                        ShiciPoet level = new ShiciPoet();
+                        ShiciPoet shiciPoet = new ShiciPoet();
                         JSONObject a = (JSONObject) jsonArr.get(i);
-                        level.setObjNo(a.getString("objNo"));
-                        level.setObjName(a.getString("objName"));
-                        level.setCchaodai(a.getString("cchaodai"));
-                        rows.add(level); // 组装到列表中
+                        shiciPoet.setObjNo(a.getString("objNo"));
+                        shiciPoet.setObjName(a.getString("objName"));
+                        shiciPoet.setCchaodai(a.getString("cchaodai"));
+                        rows.add(shiciPoet); // 组装到列表中
                     }
 
                     // 获取朝代信息

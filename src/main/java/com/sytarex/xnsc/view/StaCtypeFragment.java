@@ -67,11 +67,11 @@ public class StaCtypeFragment extends Fragment {
     }
 
     private void initCommon() {
-        String indexJson = ContextUtils.getInstance(getContext()).getFlagData();
+        String flagJson = ContextUtils.getInstance(getContext()).getFlagData();
         try {
             // Cleared first so a recreated view does not duplicate rows.
             staList.clear();
-            JSONObject obj = new JSONObject(indexJson);
+            JSONObject obj = new JSONObject(flagJson);
             JSONArray dataList = obj.getJSONArray("staCtype");
             for (int i=0; i<dataList.length(); i++) {
                 JSONObject c = (JSONObject) dataList.get(i);

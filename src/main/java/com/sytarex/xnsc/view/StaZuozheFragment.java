@@ -70,11 +70,11 @@ public class StaZuozheFragment extends Fragment {
     }
 
     private void initCommon() {
-        String indexJson = ContextUtils.getInstance(getContext()).getFlagData();
+        String flagJson = ContextUtils.getInstance(getContext()).getFlagData();
         try {
             // Cleared first so a recreated view does not duplicate rows.
             staList.clear();
-            JSONObject obj = new JSONObject(indexJson);
+            JSONObject obj = new JSONObject(flagJson);
             JSONArray dataList = obj.getJSONArray("staZuozhe");
             for (int i=0; i<dataList.length(); i++) {
                 JSONObject c = (JSONObject) dataList.get(i);

@@ -273,13 +273,13 @@ public class ZuozhePinyinFragment extends Fragment {
         listViewPoetFrag.setOnScrollListener(new AbsListView.OnScrollListener() {
 
             @Override
-            public void onScrollStateChanged(AbsListView h, int state) {
+            public void onScrollStateChanged(AbsListView absListView, int state) {
                 // state有3种状态：SCROLL_STATE_IDLE为滑动的静止状态，
                 //SCROLL_STATE_TOUCH_SCROLL手指触碰滑动，SCROLL_STATE_FLING惯性动态滑动
                 if (state == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // getCount includes the footer, so this fires once the footer row is fully in
                     // view.
-                    if (h.getLastVisiblePosition() == (h.getCount() - 1)) {//滑到底部了
+                    if (absListView.getLastVisiblePosition() == (absListView.getCount() - 1)) {//滑到底部了
                         //一共有numOfTotalPage页，如果当前pageNum>=numOfTotalPage时，不再执行网络访问
                         if (pageNum >= numOfTotalPage) {
                             if (listViewPoetFrag.getFooterViewsCount() > 0) {//如果有加载页脚
@@ -297,7 +297,7 @@ public class ZuozhePinyinFragment extends Fragment {
                             mThread.start();
                         }
                     } else {
-                        int first = h.getFirstVisiblePosition();//返回值是0时，表示的是第一条
+                        int first = absListView.getFirstVisiblePosition();//返回值是0时，表示的是第一条
                     }
                 }
             }
@@ -314,14 +314,14 @@ public class ZuozhePinyinFragment extends Fragment {
         if (listViewPoetFrag.getFooterViewsCount() > 0) {//如果有加载页脚
             listViewPoetFrag.removeFooterView(footView);
         }
-        String tabName = (msg == null) ? "" : msg;
+        String footerText = (msg == null) ? "" : msg;
         // The footer is 150 px tall with 100 px bottom padding, so its text sits in the upper 50
         // px.
         AbsListView.LayoutParams itemParams = new AbsListView.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, 150);
 
         footView = new TextView(getContext());
         footView.setLayoutParams(itemParams);
-        footView.setText(tabName);
+        footView.setText(footerText);
         footView.setPadding(0, 0, 0, 100);
         footView.setGravity(Gravity.CENTER);
 
