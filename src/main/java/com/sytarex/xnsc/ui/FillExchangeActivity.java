@@ -209,7 +209,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                 builder.setMessage(stringBuilder.toString());
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
                 });
@@ -407,7 +407,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                                         builder.setMessage(getResources().getString(R.string.exchangeSuccess));
                                         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                                             @Override
-                                            public void onClick(DialogInterface dialogInterface, int i) {
+                                            public void onClick(DialogInterface dialogInterface, int which) {
                                                 dialogInterface.dismiss();
 
                                                 // 显示查看详情按钮

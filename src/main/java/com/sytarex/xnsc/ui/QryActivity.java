@@ -73,7 +73,7 @@ public class QryActivity  extends AppCompatActivity {
 		spinFanwei.setAdapter(adapter);//绑定数据适配器
 		spinFanwei.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int spinnerNo, long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int spinnerNo, long id) {
 				// Positions follow the order of R.array.qry_scope: 0, 1 and 2 map to "all", "ta"
 				// and "tb". Any other position keeps the previous value, which is null until a
 				// selection is reported.
@@ -190,7 +190,7 @@ public class QryActivity  extends AppCompatActivity {
 		spChaodai.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> adapterView, View view, int spinnerNo, long l) {
+			public void onItemSelected(AdapterView<?> adapterView, View view, int spinnerNo, long id) {
 				// Spinner positions equal chaodaiList indexes, and position 0 is the added "all"
 				// entry.
 				qryChaodaiNo = chaodaiList.get(spinnerNo).getKey();

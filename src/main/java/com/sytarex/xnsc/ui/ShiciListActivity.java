@@ -298,7 +298,7 @@ public class ShiciListActivity extends AppCompatActivity {
     private void loadView(){
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 ListView listView = (ListView)adapterView;
                 final Shici shici = (Shici) listView.getAdapter().getItem(position);
                 // 脚布没有对应的诗词

@@ -154,9 +154,9 @@ public class ZuozheFragment extends Fragment {
         }
         listViewPoetFrag.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The list position indexes aList directly.
-                String idNo = aList.get(i).getObjNo( );
+                String idNo = aList.get(position).getObjNo( );
                 Intent intent = new Intent( );
                 intent.setClass( getActivity(), PoetDetailActivity.class );
                 intent.putExtra("idNo", idNo );
@@ -167,8 +167,8 @@ public class ZuozheFragment extends Fragment {
         });
         listViewPoetFrag.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if( i == SCROLL_STATE_IDLE){
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if( scrollState == SCROLL_STATE_IDLE){
                     //到了最底部的item
                     if(absListView.getLastVisiblePosition() == (absListView.getCount()-1) ){
                         // On the last page the footer is replaced with "no more!", but only if a
@@ -193,7 +193,7 @@ public class ZuozheFragment extends Fragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
