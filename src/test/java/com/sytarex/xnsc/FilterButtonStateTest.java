@@ -38,16 +38,16 @@ public class FilterButtonStateTest extends AppTestCase {
         // opening one panel closes the other open one and keeps a pick
         c.setStateParam(21);
         unit.getFilterButton("102").setStateParam(21);
-        unit.updateOtherPraramIfCLick("102");
+        unit.updateOtherParamIfClick("102");
         unit.doButtonState(app());
         assertEquals("12 21 22", states());
         shows(zuozhe, "作者", R.color.colorTop1, R.drawable.ic_keyboard_arrow_up_red_24dp);
         shows(type, "类型", R.color.colorBlack, R.drawable.ic_keyboard_arrow_down_black_24dp);
 
         // a pick replaces the label and clears the other picks
-        b.setSeletedShow("杜甫");
+        b.setSelectedShow("杜甫");
         b.setStateParam(12);
-        unit.updateOtherPraramIfSelected("102");
+        unit.updateOtherParamIfSelected("102");
         unit.doButtonState(app());
         assertEquals("22 12 22", states());
         shows(chaodai, "朝代", R.color.colorBlack, R.drawable.ic_keyboard_arrow_down_black_24dp);
@@ -55,7 +55,7 @@ public class FilterButtonStateTest extends AppTestCase {
 
         // reopening a picked button keeps its label and colour, arrow up
         b.setStateParam(11);
-        unit.updateOtherPraramIfCLick("102");
+        unit.updateOtherParamIfClick("102");
         unit.doButtonState(app());
         shows(zuozhe, "杜甫", R.color.colorTop1, R.drawable.ic_keyboard_arrow_up_red_24dp);
     }
@@ -71,14 +71,14 @@ public class FilterButtonStateTest extends AppTestCase {
         shows(zuozhe, "作者", R.color.colorBlack, 0);
 
         unit.getFilterButton("102").setStateParam(21);
-        unit.updateOtherPraramIfCLick("102");
+        unit.updateOtherParamIfClick("102");
         unit.doButtonState(app());
         assertEquals("12 21 22", states());
         shows(zuozhe, "作者", R.color.colorTop1, 0);
 
         c.setStateParam(11);
         b.setStateParam(12);
-        unit.updateOtherPraramIfSelected("102");
+        unit.updateOtherParamIfSelected("102");
         unit.doButtonState(app());
         assertEquals("22 12 22", states());
         shows(chaodai, "朝代", R.color.colorBlack, 0);

@@ -7,14 +7,14 @@ public class FilterButtonInfo {
     private String idNo;
     private Button button;
     private String oraShow;
-    private String seletedShow;
+    private String selectedShow;
 
-    public FilterButtonInfo(int stateParam, String idNo, Button button, String oraShow, String seletedShow) {
+    public FilterButtonInfo(int stateParam, String idNo, Button button, String oraShow, String selectedShow) {
         this.stateParam = stateParam;
         this.idNo = idNo;
         this.button = button;
         this.oraShow = oraShow;
-        this.seletedShow = seletedShow;
+        this.selectedShow = selectedShow;
     }
 
     public int getStateParam() {
@@ -45,11 +45,11 @@ public class FilterButtonInfo {
         return oraShow;
     }
 
-    String getSeletedShow() {
-        return seletedShow;
+    String getSelectedShow() {
+        return selectedShow;
     }
 
-    public void setSeletedShow(String seletedShow) {
-        this.seletedShow = seletedShow;
+    public void setSelectedShow(String selectedShow) {
+        this.selectedShow = selectedShow;
     }
 }

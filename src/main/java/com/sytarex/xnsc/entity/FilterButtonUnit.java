@@ -28,7 +28,7 @@ public class FilterButtonUnit {
 		buttonList.add(filterButtonInfo);
 	}
 
-	public void updateOtherPraramIfCLick(String idNo) {
+	public void updateOtherParamIfClick(String idNo) {
 		for(FilterButtonInfo filterButtonInfo:buttonList) {
 			if(filterButtonInfo.getIdNo().equals(idNo)) {
 				continue;
@@ -41,7 +41,7 @@ public class FilterButtonUnit {
 		}
 	}
 	
-	public void updateOtherPraramIfSelected(String idNo) {
+	public void updateOtherParamIfSelected(String idNo) {
 		for(FilterButtonInfo filterButtonInfo:buttonList) {
 			if(filterButtonInfo.getIdNo().equals(idNo)) {
 				continue;
@@ -79,7 +79,7 @@ public class FilterButtonUnit {
 				button.setTextColor(ContextCompat.getColor(context,R.color.colorTop1));
 				button.setCompoundDrawables(null, null, red_ic_keyboard_arrow_up_red_24dp, null);
 			} else if(stateParamTemp==12) {
-				button.setText(filterButtonInfo.getSeletedShow());
+				button.setText(filterButtonInfo.getSelectedShow());
 				button.setTextColor(ContextCompat.getColor(context,R.color.colorTop1));
 				button.setCompoundDrawables(null, null, red_ic_keyboard_arrow_down_red_24dp, null);
 			} else if(stateParamTemp==22) {

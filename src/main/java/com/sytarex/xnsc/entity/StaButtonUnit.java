@@ -27,7 +27,7 @@ public class StaButtonUnit {
         buttonList.add(filterButtonInfo);
     }
 
-    public void updateOtherPraramIfCLick(String idNo) {
+    public void updateOtherParamIfClick(String idNo) {
         for (FilterButtonInfo filterButtonInfo : buttonList) {
             if (filterButtonInfo.getIdNo().equals(idNo)) {
                 continue;
@@ -40,7 +40,7 @@ public class StaButtonUnit {
         }
     }
 
-    public void updateOtherPraramIfSelected(String idNo) {
+    public void updateOtherParamIfSelected(String idNo) {
         for (FilterButtonInfo filterButtonInfo : buttonList) {
             if (filterButtonInfo.getIdNo().equals(idNo)) {
                 continue;

@@ -560,7 +560,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
         if (null != staInfos && staInfos.length >= 3) {
             String staIdNos = "";
             int cntTime = 0;
-            int cntSuess = 0;
+            int cntSuccess = 0;
             try {
                 //去除重复的idNo
                 if (null != staInfos[0]) staIdNos = staInfos[0];
@@ -572,7 +572,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
                 }
 
                 cntTime = Integer.parseInt(staInfos[1]);
-                cntSuess = Integer.parseInt(staInfos[2]);
+                cntSuccess = Integer.parseInt(staInfos[2]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -580,7 +580,7 @@ public class FillExchangeActivity extends AppCompatActivity implements Interface
             nowStaInfos[0] = staIdNos;
             // Each solve adds one to both the try count and the success count.
             nowStaInfos[1] = String.valueOf(++cntTime);
-            nowStaInfos[2] = String.valueOf(++cntSuess);
+            nowStaInfos[2] = String.valueOf(++cntSuccess);
             ContextUtils.getInstance(this).saveGuessStaInfosForExchange(nowStaInfos);
         }
     }

@@ -133,7 +133,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         // "p" carries the 1-based page number. The scroll listener updates it before each later
         // request.
         mapParam.put("p",String.valueOf(pageNum));
-        url=CommDictAction.apPoemZonehe;
+        url=CommDictAction.apPoemZonghe;
         mThread=new Thread(new MyUpdateThread());
         mThread.start();
     }
@@ -348,7 +348,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         mapParam.put("idNo",idNo);
         mapParam.put("idType",idType);
         mapParam.put("p",String.valueOf(pageNum));
-        url=CommDictAction.apPoemZonehe;
+        url=CommDictAction.apPoemZonghe;
         mThread=new Thread(new MyUpdateThread());
         mThread.start();
 
@@ -357,9 +357,9 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         FilterButtonInfo temButton=filterButtonUnit.getFilterButton(idNo);
         // Marks this button as holding a selection, closed at 12. The unit then adjusts the other
         // buttons and redraws before the panel closes.
-        temButton.setSeletedShow(filterName);
+        temButton.setSelectedShow(filterName);
         temButton.setStateParam(12);
-        filterButtonUnit.updateOtherPraramIfSelected(idNo);
+        filterButtonUnit.updateOtherParamIfSelected(idNo);
         filterButtonUnit.doButtonState(this);
         closeFilter();
     }
@@ -382,7 +382,7 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
             temButton.setStateParam(12);
         else if(temButton.getStateParam()==21)
             temButton.setStateParam(22);
-        filterButtonUnit.updateOtherPraramIfCLick(idNo);
+        filterButtonUnit.updateOtherParamIfClick(idNo);
         filterButtonUnit.doButtonState(this);
         closeFilter();
 
@@ -393,25 +393,25 @@ public class ShiciFilterListActivity extends AppCompatActivity implements Interf
         // to x2 closes it.
         if(temButton.getStateParam()==12){
             temButton.setStateParam(11);
-            filterButtonUnit.updateOtherPraramIfCLick(idNo);
+            filterButtonUnit.updateOtherParamIfClick(idNo);
             filterButtonUnit.doButtonState(this);
             popFilter(temButton);
         }
         else if(temButton.getStateParam()==22){
             temButton.setStateParam(21);
-            filterButtonUnit.updateOtherPraramIfCLick(idNo);
+            filterButtonUnit.updateOtherParamIfClick(idNo);
             filterButtonUnit.doButtonState(this);
             popFilter(temButton);
         }
         else if(temButton.getStateParam()==11){
             temButton.setStateParam(12);
-            filterButtonUnit.updateOtherPraramIfCLick(idNo);
+            filterButtonUnit.updateOtherParamIfClick(idNo);
             filterButtonUnit.doButtonState(this);
             closeFilter();
         }
         else if(temButton.getStateParam()==21){
             temButton.setStateParam(22);
-            filterButtonUnit.updateOtherPraramIfCLick(idNo);
+            filterButtonUnit.updateOtherParamIfClick(idNo);
             filterButtonUnit.doButtonState(this);
             closeFilter();
         }

@@ -363,7 +363,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
             info.setStateParam(22);
         }
         // 更新其他按钮状态
-        staButtonUnit.updateOtherPraramIfCLick(clickId);
+        staButtonUnit.updateOtherParamIfClick(clickId);
         staButtonUnit.doButtonState(this);
 
         this.closeFilter();
@@ -382,25 +382,25 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
         if (info.getStateParam() == 12) {
 
             info.setStateParam(11);
-            staButtonUnit.updateOtherPraramIfCLick(buttonClickId);
+            staButtonUnit.updateOtherParamIfClick(buttonClickId);
             staButtonUnit.doButtonState(this);
             this.popFilter(info);
         } else if (info.getStateParam() == 22) {
 
             info.setStateParam(21);
-            staButtonUnit.updateOtherPraramIfCLick(buttonClickId);
+            staButtonUnit.updateOtherParamIfClick(buttonClickId);
             staButtonUnit.doButtonState(this);
             this.popFilter(info);
         } else if (info.getStateParam() == 11) {
 
             info.setStateParam(12);
-            staButtonUnit.updateOtherPraramIfCLick(buttonClickId);
+            staButtonUnit.updateOtherParamIfClick(buttonClickId);
             staButtonUnit.doButtonState(this);
             this.closeFilter();
         } else if (info.getStateParam() == 21) {
 
             info.setStateParam(22);
-            staButtonUnit.updateOtherPraramIfCLick(buttonClickId);
+            staButtonUnit.updateOtherParamIfClick(buttonClickId);
             staButtonUnit.doButtonState(this);
             this.closeFilter();
         }
@@ -512,7 +512,7 @@ public class ShiciListNewActivity extends AppCompatActivity implements Interface
         // The chosen filter goes to closed state 12, and the other buttons are updated for the
         // selection.
         info.setStateParam(12);
-        staButtonUnit.updateOtherPraramIfSelected(curClickId);
+        staButtonUnit.updateOtherParamIfSelected(curClickId);
         staButtonUnit.doButtonState(this);
 
         this.closeFilter();

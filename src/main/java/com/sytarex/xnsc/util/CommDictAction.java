@@ -80,7 +80,7 @@ public class CommDictAction {
 
     public static final String apPrivacy = apBase + "gushi/ap/privacy";
 
-    public static final String apPoemZonehe = apBase + "gushi/ap/poem/zonghe";
+    public static final String apPoemZonghe = apBase + "gushi/ap/poem/zonghe";
 
     public static final String apPoemFlag = apBase + "gushi/ap/poem/flag";
     public static final String apPoemFlagAll = apBase + "gushi/ap/poem/flagAll";

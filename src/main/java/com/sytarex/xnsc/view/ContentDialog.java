@@ -155,13 +155,13 @@ public class ContentDialog extends Dialog implements View.OnClickListener {
     }
 
     // 链接
-    public void addIntentLink(TextView textView, String orignText) {//参数1：要显示的控件  参数2：完整的字符串
+    public void addIntentLink(TextView textView, String originText) {//参数1：要显示的控件  参数2：完整的字符串
         ForegroundColorSpan orangeSpan = new ForegroundColorSpan(Color.parseColor("#FF6A00"));
         // Offsets index the plain text of the message. Chars 50–57 open AgreementActivity and
         // 59–64 open PrivacyActivity, with ends exclusive. The text must be at least 65 chars long
         // or setSpan throws IndexOutOfBoundsException, and changing the message wording means
         // moving these offsets.
-        SpannableString spannableString = new SpannableString(orignText);
+        SpannableString spannableString = new SpannableString(originText);
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
