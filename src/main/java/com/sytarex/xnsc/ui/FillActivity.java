@@ -97,10 +97,10 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
             actionBar.hide();
         }
         Intent intent = getIntent();
-        String qmname = intent.getStringExtra("idName");
+        String idName = intent.getStringExtra("idName");
         qryFlagNo = intent.getStringExtra("idNos");
         qrySeqNo = intent.getStringExtra("seqNo");
-        curTopName = "挑战·" + qmname;
+        curTopName = "挑战·" + idName;
         initTop();
         // initView has to run before initUiPre, which uses progressbar, llOut, llChooseOut and
         // btnDetail.
@@ -162,12 +162,12 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
             str.append(value);
         }
         vg.removeAllViews();
-        LinearLayout.LayoutParams ll18 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll18.setMargins(30, 10, 30, 10);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textParams.setMargins(30, 10, 30, 10);
         TextView textView = new TextView(FillActivity.this);
         textView.setText(str.toString());
         textView.setTextSize(20);
-        textView.setLayoutParams(ll18);
+        textView.setLayoutParams(textParams);
         textView.setGravity(Gravity.CENTER);
         textView.setBackgroundResource(R.drawable.button_border);
         textView.setPadding(5, 5, 5, 5);
@@ -313,20 +313,20 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      */
     private void doContent() {
         //外层整体横线
-        LinearLayout.LayoutParams ll33 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll33.setMargins(5, 5, 5, 5);
-        ll33.gravity = Gravity.CENTER;
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        rowParams.setMargins(5, 5, 5, 5);
+        rowParams.gravity = Gravity.CENTER;
         //小横线
-        LinearLayout.LayoutParams ll22 = new LinearLayout.LayoutParams(ShowUtil.dp2px(40f), ShowUtil.dp2px(40f));
-        ll22.setMargins(2, 5, 5, 5);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(ShowUtil.dp2px(40f), ShowUtil.dp2px(40f));
+        cellParams.setMargins(2, 5, 5, 5);
         //文字
-        LinearLayout.LayoutParams ll18 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        ll18.setMargins(10, 10, 10, 10);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        textParams.setMargins(10, 10, 10, 10);
 
         int rowIndex = 0;
         for (InfoPair[] infoPair : infoPairs) {
             LinearLayout ll = new LinearLayout(FillActivity.this);
-            ll.setLayoutParams(ll33);
+            ll.setLayoutParams(rowParams);
             ll.setOrientation(LinearLayout.HORIZONTAL);
             if (rowIndex == guessRownum) {
                 ll.setBackgroundResource(R.drawable.button_border_z);
@@ -336,7 +336,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                     final String slotPosition = "" + rowIndex + "-" + i;
                     bt.setText("");
                     bt.setTextSize(16);
-                    bt.setLayoutParams(ll22);
+                    bt.setLayoutParams(cellParams);
                     bt.setBackgroundResource(R.drawable.button_border);
                     bt.setGravity(Gravity.CENTER);
                     bt.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 TextView textView = new TextView(FillActivity.this);
                 textView.setText(contentStr.toString());
                 textView.setTextSize(20);
-                textView.setLayoutParams(ll18);
+                textView.setLayoutParams(textParams);
                 textView.setGravity(Gravity.CENTER);
                 textView.setBackgroundResource(R.drawable.button_border);
                 textView.setPadding(30, 5, 30, 5);
@@ -372,13 +372,13 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
      * position.
      */
     private void doChoose() {
-        LinearLayout.LayoutParams ll33 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        LinearLayout.LayoutParams ll22 = new LinearLayout.LayoutParams(110, 110);
-        ll22.setMargins(5, 5, 5, 5);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams cellParams = new LinearLayout.LayoutParams(110, 110);
+        cellParams.setMargins(5, 5, 5, 5);
         int rowIndex = 0;
         for (InfoPair[] infoPair : infoPairsChoose) {
             LinearLayout ll = new LinearLayout(FillActivity.this);
-            ll.setLayoutParams(ll33);
+            ll.setLayoutParams(rowParams);
             ll.setOrientation(LinearLayout.HORIZONTAL);
             int columnIndex = 0;
             for (InfoPair x : infoPair) {
@@ -386,7 +386,7 @@ public class FillActivity extends AppCompatActivity implements InterfaceShiciFil
                 Button bt = new Button(FillActivity.this);
                 bt.setText(x.getValue());
                 bt.setTextSize(20);
-                bt.setLayoutParams(ll22);
+                bt.setLayoutParams(cellParams);
                 bt.setPadding(0, 0, 0, 0);
                 bt.setBackgroundResource(R.drawable.button_border_a);
                 bt.setOnClickListener(new View.OnClickListener() {
